@@ -133,7 +133,7 @@ public class Intro extends DfsBaseActivity {
     }
 
     private void setDomainInfo() {
-        String domain = "http://mobile.shop.example";
+        String domain = getPrefDomainSetting();
         String domainSecure = "https://mobile.shop.example";
 
         HttpUrl.setServerDomain(domain, domainSecure);

@@ -68,7 +68,7 @@ public class CatCategoryFragment extends BaseFragment implements CatCategoryAdap
      */
     private final int[] mArrOffLineLink = {R.id.tvCategoryOffLine01,R.id.tvCategoryOffLine02,
             R.id.tvCategoryOffLine03,R.id.tvCategoryOffLine04};
-    private final int[] mArrOffLineParent = {R.id.llCategoryOffLine01,R.id.llCategoryOffLine01};
+    private final int[] mArrOffLineParent = {R.id.llCategoryOffLine01,R.id.llCategoryOffLine02};
     private final int[] mArrMainLinkLoginParent = {R.id.llMainLinkLogin01, R.id.llMainLinkLogin02,
                             R.id.llMainLinkLogin03, R.id.llMainLinkLogin04};
     private final int[] mArrMainLinkLogin = {R.id.tvMainLinkLogin01,R.id.tvMainLinkLogin02,

@@ -40,6 +40,9 @@ public class AndroidBridge {
 	@JavascriptInterface
 	public void fullbrowser(String type) {
 		Logger.d("[fullbrowser]" + type);
+		if (mWebview instanceof DfsWebView) {
+			((DfsWebView)mWebview).getIWebViewListener().jsFullBrowser(type);
+		}
 	}
 	
 	/**

@@ -1,0 +1,58 @@
+package com.garmelin.dutyfreecn;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.CookieManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
+import shopserver.ShopServer;
+
+/**
+ * Runs each test against a fresh shop stand-in, through the app as its host starts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected ShopServer shop;
+
+    @Before
+    public void startShop() throws Exception {
+        shop = AppHost.startShop();
+    }
+
+    @After
+    public void stopShop() {
+        shop.stop();
+    }
+
+    protected String url(String path) {
+        return shop.baseUrl() + path;
+    }
+
+    /** Signs a member in as the site's login page does: with the member cookie. */
+    protected void login(String memberId) {
+        CookieManager.getInstance().setCookie(shop.baseUrl(), ShopServer.MEMBER_COOKIE + "=" + memberId);
+    }
+
+    /** Starts the app from the launcher to the main screen, leaving the event popup unopened. */
+    protected MainActivity openMain() {
+        MainActivity main = AppHost.startApp();
+        assertNotNull(main);
+        shadowOf(main).clearNextStartedActivities();
+        return main;
+    }
+
+    protected static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        return intent;
+    }
+}
