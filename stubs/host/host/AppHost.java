@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -80,6 +82,7 @@ public class AppHost {
     /** Does what the web engine does once it has loaded the page that a web view asked for. */
     public static void finishPage(WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
+        shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
     }
@@ -87,6 +90,16 @@ public class AppHost {
     /** Lets the clock of the main thread run on, as time passes on a device. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Draws the activity's window frame by frame for the given time, as the display does. */
+    public static void render(Activity activity, long millis) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        View decor = activity.getWindow().getDecorView();
+        for (long t = 0; t < millis; t += 16) {
+            pass(16);
+            decor.draw(canvas);
+        }
     }
 
     /** Starts the activity that an intent names, as the system does. */
