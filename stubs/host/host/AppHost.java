@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -121,6 +120,7 @@ public class AppHost {
 
     /** Presses a button of the dialog in front. */
     public static void press(int which) {
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,9 +132,9 @@ public class AppHost {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            describe(ShadowDialog.getLatestDialog());
+            System.out.println("dialog: " + dialogMessage());
             press(AlertDialog.BUTTON_POSITIVE);
-            describe(ShadowDialog.getLatestDialog());
+            System.out.println("dialog: " + dialogMessage());
             press(AlertDialog.BUTTON_POSITIVE);
         }
         waitFor(() -> {
@@ -144,9 +144,11 @@ public class AppHost {
         return follow(intro);
     }
 
-    private static void describe(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        System.out.println("dialog: " + (message == null ? "" : message.getText()));
+    /** The message of the dialog in front. */
+    public static String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     @Test

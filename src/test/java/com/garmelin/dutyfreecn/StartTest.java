@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.drataro.sdk.IPMSConsts;
 import com.garmelin.dutyfreecn.common.PrefManager;
@@ -27,10 +26,6 @@ import host.AppHost;
 public class StartTest extends AppTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
 
     private Intro launchIntro() {
         Intro intro = Robolectric.buildActivity(Intro.class).setup().get();
@@ -56,8 +51,8 @@ public class StartTest extends AppTest {
         AppHost.press(AlertDialog.BUTTON_NEGATIVE);
 
         assertFalse(PrefManager.getInstance().getBoolean(app, "receive_push", true));
-        assertTrue(dialogMessage().startsWith("您已拒绝接收"));
-        assertTrue(dialogMessage().contains(com.garmelin.dutyfreecn.common.Util.getCurrentDate()));
+        assertTrue(AppHost.dialogMessage().startsWith("您已拒绝接收"));
+        assertTrue(AppHost.dialogMessage().contains(com.garmelin.dutyfreecn.common.Util.getCurrentDate()));
     }
 
     @Test
@@ -66,7 +61,7 @@ public class StartTest extends AppTest {
         shadowOf(cm).setActiveNetworkInfo(null);
 
         Intro intro = launchIntro();
-        assertEquals(app.getString(R.string.msg_network_unavailable), dialogMessage());
+        assertEquals(app.getString(R.string.msg_network_unavailable), AppHost.dialogMessage());
         AppHost.press(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(intro.isFinishing());
@@ -80,7 +75,7 @@ public class StartTest extends AppTest {
 
         Intro intro = launchIntro();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(app.getString(R.string.msg_update_normal), dialogMessage());
+        assertEquals(app.getString(R.string.msg_update_normal), AppHost.dialogMessage());
         AppHost.pass(2000);
         AppHost.press(AlertDialog.BUTTON_NEGATIVE);
 
@@ -94,7 +89,7 @@ public class StartTest extends AppTest {
 
         Intro intro = launchIntro();
         AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(app.getString(R.string.msg_network_error), dialogMessage());
+        assertEquals(app.getString(R.string.msg_network_error), AppHost.dialogMessage());
         AppHost.press(AlertDialog.BUTTON_POSITIVE);
 
         assertTrue(intro.isFinishing());
