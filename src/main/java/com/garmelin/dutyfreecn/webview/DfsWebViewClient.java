@@ -54,6 +54,7 @@ public class DfsWebViewClient extends WebViewClient {
 			DfsApplication.get().setCookieStr(getCookies());
 		}
 		if( url.startsWith(URL_SCHEME_WXPAY) ) {
+			mWebViewClientListener.onWxPay(url);
 			goWeChatPay(context, url);
 		} else if( url.startsWith(URL_SCHEME_MARKET) ) { //schema == market
 			isOverrided = launchExternal(context, url);
