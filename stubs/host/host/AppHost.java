@@ -128,8 +128,12 @@ public class AppHost {
 
     /** Launches the launcher activity, agrees to push on the first launch and lets the intro end. */
     public static MainActivity startApp() {
-        Intro intro = Robolectric.buildActivity(Intro.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        return startApp(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the intro with the intent given, as the launcher or a deep link starts it. */
+    public static MainActivity startApp(Intent start) {
+        Intro intro = Robolectric.buildActivity(Intro.class, start).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             System.out.println("dialog: " + dialogMessage());
