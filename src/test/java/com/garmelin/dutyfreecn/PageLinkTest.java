@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -34,12 +34,6 @@ public class PageLinkTest extends AppTest {
     private static boolean follow(DfsWebView web, String link) {
         WebViewClient client = shadowOf(web).getWebViewClient();
         return client.shouldOverrideUrlLoading(web, link);
-    }
-
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     @Test
@@ -78,8 +72,7 @@ public class PageLinkTest extends AppTest {
 
     @Test
     public void otherSchemesGoToOtherAppsOrTheStore() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(TelephonyManager.SIM_STATE_READY);
+        enableCalls();
         MainActivity main = openMain();
         DfsWebView web = main.findViewById(R.id.wvMain);
 
@@ -111,9 +104,9 @@ public class PageLinkTest extends AppTest {
         assertEquals(pay, shadowOf(main).getNextStartedActivityForResult().intent.getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Intent store = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=com.tencent.mm"));
-        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
-        info.activityInfo = new android.content.pm.ActivityInfo();
+        Intent store = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.tencent.mm"));
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
         info.activityInfo.packageName = "com.android.vending";
         info.activityInfo.name = "Store";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(store, info);

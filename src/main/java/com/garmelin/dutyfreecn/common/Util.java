@@ -14,12 +14,11 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
+import android.webkit.CookieManager;
 
 import com.garmelin.dutyfreecn.DfsApplication;
 import com.garmelin.dutyfreecn.data.ResMyPage;
 import com.garmelin.dutyfreecn.network.HttpUrl;
-
-import android.webkit.CookieManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
