@@ -162,6 +162,11 @@ public class AppHost {
             MainActivity main = startApp();
             System.out.println("screen: " + (main == null ? "none" : main.getClass().getSimpleName()));
             if (main != null) {
+                Intent front = shadowOf(main).peekNextStartedActivity();
+                if (front != null) {
+                    System.out.println("in front of it: " + front.getComponent().getShortClassName()
+                            + " " + front.getStringExtra("param_event_popup_url"));
+                }
                 DfsWebView web = main.findViewById(R.id.wvMain);
                 finishPage(web);
                 settle();

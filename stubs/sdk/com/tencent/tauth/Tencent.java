@@ -15,18 +15,12 @@ public class Tencent {
     private static final String QQ_PACKAGE = "com.tencent.mobileqq";
     private static final int REQUEST_QZONE_SHARE = 10104;
 
-    private Context context;
-
-    private Tencent(Context context) {
-        this.context = context;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(context.getApplicationContext());
+        return new Tencent();
     }
 
+    /** Holds nothing to release: no QQ connection is ever opened. */
     public void releaseResource() {
-        context = null;
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
