@@ -55,6 +55,15 @@ public abstract class AppTest {
         return main;
     }
 
+    /** Opens main past its coach mark, then the drawer that the icon opens. */
+    protected MainActivity openMainWithDrawer(int icon) {
+        MainActivity main = openMain();
+        main.findViewById(R.id.ivStart).performClick();
+        main.findViewById(icon).performClick();
+        AppHost.render(main, 500);
+        return main;
+    }
+
     /** Installs another app on the device. */
     protected static void install(String packageName) {
         PackageInfo info = new PackageInfo();

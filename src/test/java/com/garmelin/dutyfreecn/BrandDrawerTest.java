@@ -18,10 +18,7 @@ public class BrandDrawerTest extends AppTest {
     private ExpandableListView list;
 
     private void openBrandTab() {
-        main = openMain();
-        main.findViewById(R.id.ivStart).performClick();
-        main.findViewById(R.id.ivCategory).performClick();
-        AppHost.render(main, 500);
+        main = openMainWithDrawer(R.id.ivCategory);
         main.findViewById(R.id.vBrand).performClick();
         AppHost.render(main, 100);
         list = main.findViewById(R.id.listCatBrand);

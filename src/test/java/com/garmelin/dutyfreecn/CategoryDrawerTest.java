@@ -21,10 +21,7 @@ public class CategoryDrawerTest extends AppTest {
     private ExpandableListView list;
 
     private void openDrawer() {
-        main = openMain();
-        main.findViewById(R.id.ivStart).performClick();
-        main.findViewById(R.id.ivCategory).performClick();
-        AppHost.render(main, 500);
+        main = openMainWithDrawer(R.id.ivCategory);
         list = main.findViewById(R.id.listCatCategoryMain);
     }
 
