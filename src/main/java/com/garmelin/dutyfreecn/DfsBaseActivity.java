@@ -127,7 +127,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
 
     /**
      * Request codes for results and permission requests. onRequestPermissionsResult matches 100,
-     * 101 and 102 as literals, so a change here needs the same change there.
+     * 101, 102 and 106 as literals, so a change here needs the same change there.
      */
     protected static final int REQ_GET_IMAGE_FROM_CAMERA = 100;
     protected static final int REQ_GET_IMAGE_FROM_GALLERY = 101;
@@ -135,6 +135,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     protected static final int REQ_SEARCH = 103;
     protected static final int REQ_SETTING = 104;
     public static final int REQ_LAUNCH_SUB_ACTIVITY = 105;
+    protected static final int REQ_PERMISSION_FROM_LIBRARY = 106;
 
     /**
      * Set by createImageFile just before the camera starts, and cleared at the start of every
@@ -1051,7 +1052,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
                 listReqPermission.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (listReqPermission.size() > 0) {
-                ActivityCompat.requestPermissions(this, listReqPermission.toArray(new String[listReqPermission.size()]), REQ_GET_IMAGE_FROM_CAMERA);
+                ActivityCompat.requestPermissions(this, listReqPermission.toArray(new String[listReqPermission.size()]), REQ_PERMISSION_FROM_LIBRARY);
             } else {
                 Intent intent = new Intent();
                 intent.setType("image/*");
@@ -1196,10 +1197,11 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
+            case 106:
                 // Every requested permission must be granted, and the loop stops at the first
                 // denial. Example: CAMERA granted and WRITE_EXTERNAL_STORAGE denied stops at 1, so
-                // no photo is taken. An empty result array, as when the request is interrupted,
-                // counts as a denial.
+                // no photo is taken (106: no image is chosen). An empty result array, as when the
+                // request is interrupted, counts as a denial.
                 if (grantResults.length > 0) {
                     int i = 0;
                     for (; i < grantResults.length; i++) {
@@ -1208,7 +1210,11 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
                     }
                     if (i == grantResults.length) {
                         try {
-                            dispatchTakePictureIntent();
+                            if (requestCode == 100) {
+                                dispatchTakePictureIntent();
+                            } else {
+                                checkPermissionfromLibrary();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.garmelin.dutyfreecn.common.PrefManager;
@@ -48,6 +49,8 @@ public class DeepLinkTest extends AppTest {
         main.onNewIntent(toMain);
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        ResolveInfo resolved = main.getPackageManager().resolveActivity(link("galleriadfscn://goods?no=G1001"), 0);
+        assertEquals(LandingActivity.class.getName(), resolved.activityInfo.name);
         Intent other = land("galleriadfscn://goods?no=G1001");
         assertEquals("galleriadfscn://goods?no=G1001", other.getStringExtra("param_landing_url"));
         main.onNewIntent(other);

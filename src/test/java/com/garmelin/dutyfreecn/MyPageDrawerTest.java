@@ -59,6 +59,9 @@ public class MyPageDrawerTest extends AppTest {
         BitmapDrawable grade = (BitmapDrawable) ((ImageView) main.findViewById(R.id.ivClass)).getDrawable();
         assertEquals(R.drawable.icon_gclass, shadowOf(grade).getCreatedFromResId());
         assertEquals(url("/mypage/coupon.idf"), clicked(R.id.rlCoupon));
+        main.findViewById(R.id.ivMyPage).performClick();
+        AppHost.render(main, 500);
+        assertEquals(url("/mypage/benefit.idf"), clicked(R.id.rlBenefit));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class SearchTest extends AppTest {
         SearchActivity search = openSearch();
         TextView first = row(search.findViewById(R.id.listPopular), 0);
         assertEquals("面霜", first.getText().toString());
+        assertEquals(View.GONE, ((View) first.getParent()).findViewById(R.id.tvBrandDetail).getVisibility());
 
         first.performClick();
         assertTrue(search.isFinishing());
@@ -68,6 +69,8 @@ public class SearchTest extends AppTest {
         ForegroundColorSpan span = text.getSpans(0, text.length(), ForegroundColorSpan.class)[0];
         assertEquals("Lan", text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString());
 
+        assertEquals(View.GONE, ((View) keyword.getParent()).findViewById(R.id.tvBrandDetail).getVisibility());
+        assertEquals(View.VISIBLE, ((View) row(auto, 1).getParent()).findViewById(R.id.tvBrandDetail).getVisibility());
         row(auto, 1).performClick();
         assertEquals(url("/dispctg/brandDetail.idf?brand_no=1006"), shadowOf(search).getResultIntent().getStringExtra("param_url"));
         keyword.performClick();

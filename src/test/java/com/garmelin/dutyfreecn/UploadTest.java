@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.garmelin.dutyfreecn.common.CustomProgWheelDialog;
@@ -95,6 +96,28 @@ public class UploadTest extends AppTest {
             wheel |= dialog instanceof CustomProgWheelDialog && !dialog.isShowing();
         }
         assertTrue(wheel);
+    }
+
+    @Test
+    public void theLibraryChoiceAsksForPermissionsFirstAndOnGrantOpensTheImageChooser() {
+        String[] permissions = {Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        shadowOf(app).denyPermissions(permissions);
+        ((AndroidBridge) shadowOf(web).getJavascriptInterface("AppBridge")).imageUpload("E100");
+        AppHost.settle();
+        choose(1);
+        // the permission request, not the camera or the chooser
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(sub).getNextStartedActivityForResult().intent.getAction());
+
+        int code = shadowOf(sub).getLastRequestedPermission().requestCode;
+        shadowOf(app).grantPermissions(permissions);
+        int granted = PackageManager.PERMISSION_GRANTED;
+        sub.onRequestPermissionsResult(code, permissions, new int[]{granted, granted, granted});
+        Intent chooser = shadowOf(sub).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, content.getAction());
+        assertEquals("image/*", content.getType());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class MyPageFragment extends BaseFragment implements MyPageGoodsAdapter.O
                 mHeader.findViewById(R.id.rlCoupon).setOnClickListener(linkClickListnener);
                 mHeader.findViewById(R.id.rlMoney).setTag(res.data.memberInfo.savemoney_url);
                 mHeader.findViewById(R.id.rlMoney).setOnClickListener(linkClickListnener);
-                mHeader.findViewById(R.id.rlBenefit).setTag(res.data.memberInfo.grade_url);
+                mHeader.findViewById(R.id.rlBenefit).setTag(res.data.memberInfo.benefit_url);
                 mHeader.findViewById(R.id.rlBenefit).setOnClickListener(linkClickListnener);
                 ((TextView)mHeader.findViewById(R.id.tvGoodsDesc)).setText(R.string.mypage_goods_desc_login);
                 mHeader.findViewById(R.id.rlCoupon).setContentDescription("优惠券 "+res.data.memberInfo.coupon_cnt+"按钮");
