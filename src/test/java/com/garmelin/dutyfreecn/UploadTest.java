@@ -35,14 +35,15 @@ import host.AppHost;
 
 public class UploadTest extends AppTest {
 
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private final Application app = RuntimeEnvironment.getApplication();
     private SubWebViewActivity sub;
     private DfsWebView web;
 
     @Before
     public void openSubWithPermissions() {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         MainActivity main = openMain();
         main.findViewById(R.id.ivBottomCart).performClick();
         sub = AppHost.launch(next(main));
@@ -100,9 +101,7 @@ public class UploadTest extends AppTest {
 
     @Test
     public void theLibraryChoiceAsksForPermissionsFirstAndOnGrantOpensTheImageChooser() {
-        String[] permissions = {Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        shadowOf(app).denyPermissions(permissions);
+        shadowOf(app).denyPermissions(PERMISSIONS);
         ((AndroidBridge) shadowOf(web).getJavascriptInterface("AppBridge")).imageUpload("E100");
         AppHost.settle();
         choose(1);
@@ -110,9 +109,9 @@ public class UploadTest extends AppTest {
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(sub).getNextStartedActivityForResult().intent.getAction());
 
         int code = shadowOf(sub).getLastRequestedPermission().requestCode;
-        shadowOf(app).grantPermissions(permissions);
+        shadowOf(app).grantPermissions(PERMISSIONS);
         int granted = PackageManager.PERMISSION_GRANTED;
-        sub.onRequestPermissionsResult(code, permissions, new int[]{granted, granted, granted});
+        sub.onRequestPermissionsResult(code, PERMISSIONS, new int[]{granted, granted, granted});
         Intent chooser = shadowOf(sub).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent content = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
