@@ -184,7 +184,7 @@ public interface IPMSConsts {
 	 */
 	public static final String ACTION_USER_PRESENT			= "android.intent.action.USER_PRESENT";
 	public static final String ACTION_BOOT_COMPLETED		= "android.intent.action.BOOT_COMPLETED";
-	public static final String ACTION_ACTION_PACKAGE_RESTARTED= "android.intent.action.ACTION_PACKAGE_RESTARTED";
+	public static final String ACTION_ACTION_PACKAGE_RESTARTED= "android.intent.action.PACKAGE_RESTARTED";
 	
 	//////////////////////////////////////
 	// redirect parameter

@@ -200,6 +200,12 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
             ret = gson.fromJson(new BufferedReader(new InputStreamReader(fis)), classType);
         } catch (FileNotFoundException e) {
             Logger.e("File Not Found : ", e);
+        } finally {
+            try {
+                if (fis != null) fis.close();
+            } catch (IOException e) {
+                Logger.e("File close : ", e);
+            }
         }
         return ret;
     }

@@ -44,6 +44,9 @@ public class Intro extends DfsBaseActivity {
 
     private transient PMS pms = null;
 
+    // True from the preload request until its answer, so onRestart sends again what onStop cancelled.
+    private boolean mPreloadPending = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         mCompleteIntro = false;
@@ -102,6 +105,15 @@ public class Intro extends DfsBaseActivity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+        if (mPreloadPending) {
+            requestPost(HttpUrl.API_PRELOAD, new HashMap<String, String>(), listenerPreload, errorPreload, TAG);
+        }
+    }
+
     private void showPushAgreeStatus(boolean bAgree) {
         String msg;
 
@@ -145,6 +157,7 @@ public class Intro extends DfsBaseActivity {
         flushSessionCookie(this);
 
         Map<String, String> params = new HashMap<>();
+        mPreloadPending = true;
         requestPost(HttpUrl.API_PRELOAD, params, listenerPreload, errorPreload, TAG);
 
         // PMS init
@@ -156,6 +169,7 @@ public class Intro extends DfsBaseActivity {
     private Response.Listener<JSONObject> listenerPreload = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
+            mPreloadPending = false;
             Logger.d("response = " + response.toString());
 
             switch (mParser.parsePreload(response)) {
@@ -223,6 +237,7 @@ public class Intro extends DfsBaseActivity {
     private Response.ErrorListener errorPreload = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(VolleyError error) {
+            mPreloadPending = false;
             Logger.e("requestHttp error: " + error.toString(), error);
             showOkDialog(new OnDialogClick() {
                 @Override
@@ -417,7 +432,7 @@ public class Intro extends DfsBaseActivity {
         }
         Logger.d("server ver: " + serverVersion + ", cur ver: " + curVersion);
 
-        if (curVersion.compareTo(serverVersion) < 0) {
+        if (Util.compareVersion(curVersion, serverVersion) < 0) {
             if (resPreload.isForceUpdate()) {
                 updateInfo = UPDATE_FORCE;
             } else {

@@ -602,7 +602,12 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				setCartCount(Integer.parseInt(count));
+				// A count that is not a number leaves the badge as it is.
+				try {
+					setCartCount(Integer.parseInt(count));
+				} catch (NumberFormatException e) {
+					Logger.d("cart count is not a number: " + count);
+				}
 			}
 		});
 	}

@@ -294,7 +294,7 @@ public class SearchActivity extends DfsBaseActivity {
     	}
     }
     
-    private void requestAutoSearch(String keyword) {
+    private void requestAutoSearch(final String keyword) {
      	// The unencoded URL is kept only if encoding throws. URLEncoder form-encodes, e.g. "a b"
      	// becomes "a+b" and "a&b" becomes "a%26b".
      	String reqUrl = String.format(HttpUrl.API_AUTO_SEARCH, keyword);
@@ -312,6 +312,8 @@ public class SearchActivity extends DfsBaseActivity {
     			public void onResponse(JSONObject response) {
     				
     	        	Logger.d("response: " + response.toString());
+    	        	// A reply for any text but the field's current one is stale and changes nothing.
+    	        	if (!keyword.equals(mEtSearch.getText().toString())) return;
     	        	
         			switch (mParser.parseAutoSearch(response)) {
         			case 200:

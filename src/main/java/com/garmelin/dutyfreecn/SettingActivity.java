@@ -205,9 +205,9 @@ public class SettingActivity extends DfsBaseActivity {
     		Logger.d("server version: " + serverVersion);
     	}
     	
-    	// This is a plain string comparison. With no preload the server version stays "", and no
-    	// string compares below "", so no update is offered.
-    	if (curVersion.compareTo(serverVersion) < 0) { // Need update
+    	// Versions compare part by part as numbers. With no preload the server version stays "",
+    	// which counts as 0, so no update is offered.
+    	if (Util.compareVersion(curVersion, serverVersion) < 0) { // Need update
     		findViewById(R.id.tvNewestVersion).setVisibility(View.INVISIBLE);
     		findViewById(R.id.tvUpdateBtn).setVisibility(View.VISIBLE);
     		

@@ -519,8 +519,13 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                int cartCount = Integer.parseInt(count);
-                setCartCount(cartCount);
+                // A count that is not a number leaves the badge as it is.
+                try {
+                    int cartCount = Integer.parseInt(count);
+                    setCartCount(cartCount);
+                } catch (NumberFormatException e) {
+                    Logger.d("cart count is not a number: " + count);
+                }
             }
         });
     }
@@ -820,7 +825,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
             Logger.d("onPayFinish, errCode = " + baseResp.errCode);
             new AlertDialog.Builder(this)
                     .setTitle(R.string.dialog_title_normal)
-                    ;
+                    .show();
         }
 
         switch (baseResp.errCode) {

@@ -2,7 +2,9 @@ package com.garmelin.dutyfreecn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -56,8 +58,11 @@ public class BrandDrawerTest extends AppTest {
     public void offlineStoresShowJoinedPhoneNumbersAndTheStoreInfoLinkOpens() {
         openBrandTab();
         main.findViewById(R.id.tvOffLineStore).performClick();
-        assertTrue(AppHost.waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        // before the stores arrive the link does nothing
+        adapter.getGroupView(0, true, null, list).findViewById(R.id.tvOffLineStoreLink).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(AppHost.waitFor(() -> adapter.getChildrenCount(0) == 2));
 
         TextView tel = adapter.getChildView(0, 0, false, null, list).findViewById(R.id.tvOffLineStoreTel);
         assertEquals("02-3479-6000", tel.getText().toString());

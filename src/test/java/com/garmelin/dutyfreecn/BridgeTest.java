@@ -46,6 +46,9 @@ public class BridgeTest extends AppTest {
         bridge.cartCount("7");
         AppHost.settle();
         assertEquals("7", ((TextView) main.findViewById(R.id.tvCartNoSingle)).getText().toString());
+        bridge.cartCount("");
+        AppHost.settle();
+        assertEquals("7", ((TextView) main.findViewById(R.id.tvCartNoSingle)).getText().toString());
 
         bridge.mktText("圣诞特卖", "http%3A%2F%2F127.0.0.1%2Fevent%2Fxmas.idf");
         AppHost.settle();

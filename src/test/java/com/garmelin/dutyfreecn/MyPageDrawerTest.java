@@ -76,5 +76,10 @@ public class MyPageDrawerTest extends AppTest {
         assertEquals("¥259", ((TextView) row.findViewById(R.id.tvPrice01)).getText().toString());
         row.findViewById(R.id.llGood01).performClick();
         assertEquals(url("/goods/goodDetail.idf?goods_no=G1002"), next(main).getStringExtra("param_url"));
+
+        // the last row, drawn in that full row's view, holds one product and shows no other
+        View last = adapter.getView(2, row, list);
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.llGood01).getVisibility());
+        assertEquals(View.INVISIBLE, last.findViewById(R.id.llGood02).getVisibility());
     }
 }

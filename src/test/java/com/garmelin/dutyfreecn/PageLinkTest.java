@@ -14,8 +14,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.garmelin.dutyfreecn.webview.DfsWebView;
 import com.garmelin.dutyfreecn.webview.DfsWebViewDialog;
@@ -126,6 +128,10 @@ public class PageLinkTest extends AppTest {
         assertTrue(dialog instanceof DfsWebViewDialog && dialog.isShowing());
         WebView popup = dialog.findViewById(R.id.wvPopUp);
         assertEquals(popup, ((WebView.WebViewTransport) created.obj).getWebView());
+        dialog.setTitle("活动");
+        ((DfsWebViewDialog) dialog).setHeaderVisibility(false);
+        assertEquals("活动", ((TextView) dialog.findViewById(R.id.tvPopupTitle)).getText().toString());
+        assertEquals(View.GONE, dialog.findViewById(R.id.rlPopupHeader).getVisibility());
 
         dialog.findViewById(R.id.vPopupClose).performClick();
         assertEquals("javascript:window.close();", shadowOf(popup).getLastLoadedUrl());

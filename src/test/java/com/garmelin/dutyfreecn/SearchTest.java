@@ -95,5 +95,12 @@ public class SearchTest extends AppTest {
         assertEquals(View.VISIBLE, search.findViewById(R.id.listPopular).getVisibility());
         assertEquals(View.GONE, auto.getVisibility());
         assertFalse(search.isFinishing());
+
+        // a reply that arrives after the field was cleared changes nothing
+        field.setText("c");
+        field.setText("");
+        AppHost.settle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.listPopular).getVisibility());
+        assertEquals(View.GONE, auto.getVisibility());
     }
 }

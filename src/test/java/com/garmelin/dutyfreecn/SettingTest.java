@@ -116,5 +116,10 @@ public class SettingTest extends AppTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9.0";
         SettingActivity older = AppHost.launch(settingIntent);
         assertEquals(View.VISIBLE, older.findViewById(R.id.tvUpdateBtn).getVisibility());
+
+        // parts compare as numbers: 1.10 is newer than 1.9
+        DfsApplication.get().getDfsData().getResPreload().data.versioninfo.Android.version = "1.9.0";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
+        assertEquals(View.INVISIBLE, AppHost.launch(settingIntent).findViewById(R.id.tvUpdateBtn).getVisibility());
     }
 }

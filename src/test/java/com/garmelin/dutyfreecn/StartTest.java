@@ -14,12 +14,16 @@ import android.os.Looper;
 
 import com.drataro.sdk.IPMSConsts;
 import com.garmelin.dutyfreecn.common.PrefManager;
+import com.garmelin.dutyfreecn.network.HttpUrl;
 import com.garmelin.dutyfreecn.webview.DfsWebView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.net.ServerSocket;
 
 import host.AppHost;
 
@@ -80,6 +84,25 @@ public class StartTest extends AppTest {
         AppHost.press(AlertDialog.BUTTON_NEGATIVE);
 
         assertEquals(MainActivity.class.getName(), next(intro).getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingBeforeThePreloadArrivesSendsItAgainOnReturn() throws Exception {
+        PrefManager.getInstance().setBoolean(app, "app_first_launched", false);
+        // the first preload goes to a server that never answers, the one sent on return to the shop
+        try (ServerSocket silent = new ServerSocket(0)) {
+            PrefManager.getInstance().setString(app, "setting_domain_3", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<Intro> intro = Robolectric.buildActivity(Intro.class).setup();
+            intro.pause().stop();
+            HttpUrl.API_PRELOAD = url("/api/apiPreLoad.idf");
+            intro.restart().resume();
+            AppHost.waitFor(() -> {
+                AppHost.pass(100);
+                return intro.get().isFinishing();
+            });
+
+            assertEquals(MainActivity.class.getName(), next(intro.get()).getComponent().getClassName());
+        }
     }
 
     @Test

@@ -81,14 +81,14 @@ public class UploadTest extends AppTest {
         File big = new File(app.getCacheDir(), "big.png");
         image(big, 1400, 1000);
 
-        ((AndroidBridge) shadowOf(web).getJavascriptInterface("AppBridge")).imageUpload("E100");
+        ((AndroidBridge) shadowOf(web).getJavascriptInterface("AppBridge")).imageUpload("评价E100");
         AppHost.settle();
         choose(1);
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(sub).getNextStartedActivityForResult().intent.getAction());
 
         sub.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(big)));
         JSONObject reply = pageReply();
-        assertEquals("E100", reply.getString("goods_eval_no"));
+        assertEquals("评价E100", reply.getString("goods_eval_no"));
         assertEquals("uploadFile.JPG", reply.getString("fileName"));
         assertTrue(reply.getInt("fileSize") < big.length() / 4);
         // the progress wheel showed while the upload ran and is gone with the reply

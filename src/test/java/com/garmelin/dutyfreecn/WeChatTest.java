@@ -13,6 +13,7 @@ import com.garmelin.dutyfreecn.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -43,6 +44,9 @@ public class WeChatTest extends AppTest {
                 .putExtra("wx_resp_type", 1).putExtra("wx_resp_openid", "oX1").putExtra("wx_resp_code", "AUTH42")).setup();
         assertTrue(ShadowToast.showedToast("onRESP openid = oX1"));
         assertEquals("code = AUTH42", ShadowToast.getTextOfLatestToast());
+
+        Robolectric.buildActivity(WXPayEntryActivity.class, new Intent().putExtra("wx_resp_type", 5)).setup();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
@@ -53,5 +57,6 @@ public class WeChatTest extends AppTest {
 
         sub.onNewIntent(new Intent().putExtra("wx_resp_type", 5).putExtra("wx_resp_openid", "oX2"));
         assertEquals("onResp openid = oX2", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 }

@@ -92,8 +92,8 @@ public class CatOffLineAdapter extends BaseExpandableListAdapter {
 		convertView.findViewById(R.id.tvOffLineStoreLink).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// A null linkUrl makes the tap do nothing.
-				if (mResOffLine.data.linkUrl != null) {
+				// Until data with a linkUrl has arrived, the tap does nothing.
+				if (mResOffLine != null && mResOffLine.data != null && mResOffLine.data.linkUrl != null) {
 					mChildClickListener.OnGroupClick(mResOffLine.data.linkUrl);
 				}
 			}
@@ -122,8 +122,12 @@ public class CatOffLineAdapter extends BaseExpandableListAdapter {
 			else
 				tel += "-" + data.tel2;
 		}
-		if (data.tel3 != null)
-			tel += "-" + data.tel3;
+		if (data.tel3 != null) {
+			if (tel.length() == 0)
+				tel = data.tel3;
+			else
+				tel += "-" + data.tel3;
+		}
 
 		((TextView) convertView.findViewById(R.id.tvOffLineStoreName)).setText(data.brand_nm);
 

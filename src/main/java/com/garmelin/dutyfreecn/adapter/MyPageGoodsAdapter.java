@@ -111,6 +111,9 @@ public class MyPageGoodsAdapter extends BaseAdapter {
 			}
 		});
 
+		// A reused row may come from a fuller one, so slots without a product are hidden.
+		holder.llGood01.setVisibility(bExist01 ? View.VISIBLE : View.INVISIBLE);
+		holder.llGood02.setVisibility(bExist02 ? View.VISIBLE : View.INVISIBLE);
 		if (bExist01) {
 			holder.tvPrice01.setText(mRes.data.productList.get(position * 3 + 1).price);
 			Glide.with(mContext).load(mRes.data.productList.get(position * 3 + 1).thumbnail).into(holder.ivImage01);

@@ -69,6 +69,25 @@ public class Util {
         }
     }
 
+    /**
+     * Compares two dotted versions part by part as numbers, so 1.10 is above 1.9. A part counts by
+     * its leading digits; a missing part, or one without them, counts as 0. Negative, zero or
+     * positive, as compareTo.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] partsA = a.split("\\."), partsB = b.split("\\.");
+        for (int i = 0; i < Math.max(partsA.length, partsB.length); i++) {
+            int diff = Long.compare(versionPart(partsA, i), versionPart(partsB, i));
+            if (diff != 0) return diff;
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].replaceAll("^(\\d{0,18}).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
+    }
+
     public static String getAppScheme(Context context) {
         return Constants.SCHEME_TYPE_DFS.replace("://", "");
     }

@@ -123,15 +123,20 @@ public class ParseJson {
 	 * swallowed, so callers get no failure signal.
 	 */
 	public void writeJson(String file, String fileName) {
-		FileOutputStream outputStream;
+		FileOutputStream outputStream = null;
 		try {
 			outputStream = mContext.openFileOutput(fileName, Context.MODE_PRIVATE);
 			outputStream.write(file.getBytes());
-			outputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -184,7 +184,7 @@ public class HttpManager {
 
         private void buildMultipartEntity() {
             for (Map.Entry<String, String> entry : mStringPart.entrySet()) {
-                mEntityBuilder.addTextBody(entry.getKey(), entry.getValue());
+                mEntityBuilder.addTextBody(entry.getKey(), entry.getValue(), ContentType.create("text/plain", "UTF-8"));
             }
 
             String fileName;

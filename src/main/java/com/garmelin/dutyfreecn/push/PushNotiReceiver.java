@@ -46,9 +46,6 @@ public class PushNotiReceiver extends BroadcastReceiver implements IPMSConsts
 			JSONArray readData = new JSONArray();
 			readData.put(PMSUtil.getReadParam(pushMsg.msgId));
 
-			JSONObject data = new JSONObject(pushMsg.data);
-			linkUrl = data.get("l").toString();
-
 			ReadMsg req = new ReadMsg(context);
 			// The read receipt's result is only logged and never affects the landing below.
 			req.request(readData, new APIManager.APICallback() {
@@ -57,6 +54,9 @@ public class PushNotiReceiver extends BroadcastReceiver implements IPMSConsts
 					Logger.d("ReadMsg response: " + s + ", " + jsonObject.toString());
 				}
 			});
+
+			JSONObject data = new JSONObject(pushMsg.data);
+			linkUrl = data.get("l").toString();
 
 		} catch (JSONException e) {
 			e.printStackTrace();

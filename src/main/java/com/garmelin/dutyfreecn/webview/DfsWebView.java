@@ -54,7 +54,7 @@ public class DfsWebView extends WebView {
 		}
 
 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		mWebViewClient = new DfsWebViewClient(this);
 		setWebViewClient(mWebViewClient);

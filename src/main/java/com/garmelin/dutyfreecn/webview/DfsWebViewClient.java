@@ -179,7 +179,7 @@ public class DfsWebViewClient extends WebViewClient {
 	private void gotoIntent(Context context, String pUrl) {
 		//Intent 형태의 url에서 package= 다음에 나오는 패키지명을 추출하여 정의함
 		String packageName = pUrl.replaceFirst(".+package=([a-zA-Z0-9\\.]+).*", "$1");
-		if( packageName != null ) {
+		if( !packageName.equals(pUrl) ) {
 			if( isPackageInstalled(packageName, context) ) {
 				String scheme = "";
 				if (pUrl.contains("scheme")) {

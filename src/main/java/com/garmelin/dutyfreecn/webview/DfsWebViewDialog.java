@@ -56,7 +56,8 @@ public class DfsWebViewDialog extends Dialog {
         // scheme "app" and version "2.1" give " app/2.1".
         String USER_AGENT = String.format(" %s/%s", Util.getAppScheme(context), Util.getAppVersion(context));
 
-        mTvTitle = (TextView) findViewById(R.id.tvPopupTitle);
+        tvPopupTitle = mTvTitle = (TextView) findViewById(R.id.tvPopupTitle);
+        rlPopupHeader = findViewById(R.id.rlPopupHeader);
         mProgress = (ProgressBar) findViewById(R.id.popupProgress);
         mWvPopup = (WebView) findViewById(R.id.wvPopUp);
         // 웹뷰에서 자바스크립트실행가능

@@ -65,7 +65,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     	} else if (resp.getType() == 5) { // pay response
     		Logger.d("onPayFinish, errCode = " + resp.errCode);
     		
-    		new AlertDialog.Builder(this).setTitle(R.string.dialog_title_normal);
+    		new AlertDialog.Builder(this).setTitle(R.string.dialog_title_normal).show();
     	}
 		
 		switch (resp.errCode) {
