@@ -38,6 +38,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.CustomProgWheelDialog;
 import com.garmelin.dutyfreecn.common.IChildLinkClicked;
 import com.garmelin.dutyfreecn.common.Logger;
@@ -126,8 +127,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     AnimationDrawable mLoadingAnim;
 
     /**
-     * Request codes for results and permission requests. onRequestPermissionsResult matches 100,
-     * 101, 102 and 106 as literals, so a change here needs the same change there.
+     * Request codes for results and permission requests.
      */
     protected static final int REQ_GET_IMAGE_FROM_CAMERA = 100;
     protected static final int REQ_GET_IMAGE_FROM_GALLERY = 101;
@@ -1130,11 +1130,11 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
      * QR코드 스캔
      */
     protected void scanQrCode() {
-        // The camera permission is requested under REQ_EVENT_POPUP (102); on grant,
+        // The camera permission is requested under PERMISSIONS_REQUEST_QRCODE; on grant,
         // onRequestPermissionsResult starts the scan.
         if (Util.isAboveMarshmallow()) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQ_EVENT_POPUP);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.PERMISSIONS_REQUEST_QRCODE);
             } else {
                 launchQrCodeScan();
             }
@@ -1188,7 +1188,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
         mTelNo = tel;
         if (Util.isAboveMarshmallow()) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 101);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, Constants.PERMISSIONS_REQUEST_CALL_PHONE);
             } else {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(tel));
                 startActivity(intent);
@@ -1202,12 +1202,12 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 100:
-            case 106:
+            case REQ_GET_IMAGE_FROM_CAMERA:
+            case REQ_PERMISSION_FROM_LIBRARY:
                 // Every requested permission must be granted, and the loop stops at the first
                 // denial. Example: CAMERA granted and WRITE_EXTERNAL_STORAGE denied stops at 1, so
-                // no photo is taken (106: no image is chosen). An empty result array, as when the
-                // request is interrupted, counts as a denial.
+                // no photo is taken (or, from the library, no image is chosen). An empty result
+                // array, as when the request is interrupted, counts as a denial.
                 if (grantResults.length > 0) {
                     int i = 0;
                     for (; i < grantResults.length; i++) {
@@ -1216,7 +1216,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
                     }
                     if (i == grantResults.length) {
                         try {
-                            if (requestCode == 100) {
+                            if (requestCode == REQ_GET_IMAGE_FROM_CAMERA) {
                                 dispatchTakePictureIntent();
                             } else {
                                 checkPermissionfromLibrary();
@@ -1232,7 +1232,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
                 }
                 break;
 
-            case 101:
+            case Constants.PERMISSIONS_REQUEST_CALL_PHONE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) { // Permission is granted
                     // Uses the number that launchCallIntent stored before the request.
                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(mTelNo));
@@ -1244,7 +1244,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
                 }
                 break;
 
-            case 102:
+            case Constants.PERMISSIONS_REQUEST_QRCODE:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         launchQrCodeScan();
@@ -1301,14 +1301,14 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
 
     protected void showOkDialog(DfsDialogFragment.OnDialogClick listener, String title, String msg, String posTxt) {
         // Not cancelable, so the dialog closes only through its button.
-        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg, 0, posTxt, null);
+        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg, DfsDialogFragment.TYPE_OK, posTxt, null);
         dialog.setClickListener(listener);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "DfsOkDialog");
     }
 
     protected void showOkCancelDialog(DfsDialogFragment.OnDialogClick listener, String title, String msg, String posTxt, String negTxt) {
-        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg, 1, posTxt, negTxt);
+        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg, DfsDialogFragment.TYPE_OKCANCEL, posTxt, negTxt);
         dialog.setClickListener(listener);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "DfsOkCancelDialog");
@@ -1316,7 +1316,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
 
     protected void showListDialog(DfsDialogFragment.OnListDialogClick listener, String title, String[] items) {
         // Unlike the other dialogs, this one stays cancelable.
-        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, items, 2);
+        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, items, DfsDialogFragment.TYPE_LIST);
         dialog.setClickListener(listener);
         dialog.show(getSupportFragmentManager(), "DfsListDialog");
     }
@@ -1324,13 +1324,13 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     protected void showProgWheelDialog(String title) {
         // Shares the DfsProgressDialog tag with showProgressDialog, so the getters below find
         // either one.
-        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, 3);
+        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, DfsDialogFragment.TYPE_PROGRESS_WHEEL);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "DfsProgressDialog");
     }
 
     protected void showProgressDialog(String title) {
-        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, 4);
+        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, DfsDialogFragment.TYPE_PROGRESS_HORZ);
         dialog.setCancelable(false);
         dialog.show(getSupportFragmentManager(), "DfsProgressDialog");
     }
@@ -1357,7 +1357,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     }
 
     protected void showPushAgreeInfoDialog(DfsDialogFragment.OnDialogClick listener, String title, String msg, String posTxt) {
-        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg, 5, posTxt, null);
+        DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg, DfsDialogFragment.TYPE_PUSH_AGREE_INFO, posTxt, null);
         dialog.setClickListener(listener);
         dialog.show(getSupportFragmentManager(), "DfsPushAgreeDialog");
     }

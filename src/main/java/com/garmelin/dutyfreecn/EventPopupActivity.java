@@ -48,9 +48,7 @@ public class EventPopupActivity extends AppCompatActivity {
             findViewById(R.id.vPopupClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // -1  : go landing
-                    // 0   : not go landing, just close
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     if (mChkNotShowAgain.isChecked()) {
                         PrefManager.getInstance().setString(EventPopupActivity.this, "popup_id", mPopupId);
                     }

@@ -13,6 +13,7 @@ import android.view.animation.AnimationUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.common.Util;
 import com.garmelin.dutyfreecn.data.ResPreload;
@@ -173,7 +174,7 @@ public class Intro extends DfsBaseActivity {
             Logger.d("response = " + response.toString());
 
             switch (mParser.parsePreload(response)) {
-                case 200:
+                case Constants.RESULT_CODE_OK:
                     int updateFlag = getUpdateInfo();
                     if (updateFlag == UPDATE_NORMAL) {
                         showOkCancelDialog(new OnDialogClick() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -183,9 +184,8 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 	private void setCoachMark() {
 		boolean coachmarkShown = mPref.getBoolean(this, "coachmark_shown", false);
 		if(!coachmarkShown) {
-			// 1: locked closed
-			mDrawerLayout.setDrawerLockMode(1, mLeftDrawer);
-			mDrawerLayout.setDrawerLockMode(1, mRightDrawer);
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, mLeftDrawer);
+			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, mRightDrawer);
 
 			final View vCoachMark = findViewById(R.id.rlCoachMark);
 			vCoachMark.setVisibility(View.VISIBLE);
@@ -197,9 +197,8 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 					vCoachMark.setVisibility(View.GONE);
 					mPref.setBoolean(MainActivity.this, "coachmark_shown", true);
 
-					// 0: unlocked
-					mDrawerLayout.setDrawerLockMode(0, mLeftDrawer);
-					mDrawerLayout.setDrawerLockMode(0, mRightDrawer);
+					mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mLeftDrawer);
+					mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mRightDrawer);
 				}
 			});
 		}
@@ -218,7 +217,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 				Intent intent = new Intent(this, EventPopupActivity.class);
 				intent.putExtra("param_event_popup_url", url);
 				intent.putExtra("param_event_popup_id", popupId);
-				startActivityForResult(intent, 102);
+				startActivityForResult(intent, REQ_EVENT_POPUP);
 			}
 		}
 	}
@@ -237,14 +236,14 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d("requestCode: " + requestCode);
-		if(requestCode == 102 && resultCode == Activity.RESULT_OK) {
+		if(requestCode == REQ_EVENT_POPUP && resultCode == Activity.RESULT_OK) {
 			String url = data.getStringExtra("param_url");
 			Logger.d("launch subwebview for event: " + url);
 			if(!TextUtils.isEmpty(url)) {
 				launchSubWebView(url);
 			}
 		}
-		else if(requestCode == 103 && resultCode == Activity.RESULT_OK) {
+		else if(requestCode == REQ_SEARCH && resultCode == Activity.RESULT_OK) {
 			String url = data.getStringExtra("param_url");
 			if(!TextUtils.isEmpty(url)) {
 				launchSubWebView(url);
@@ -255,7 +254,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 			String qrCodeResult = result.getContents() + " [" + result.getFormatName() + "]";
 			Logger.d("qrCode scan result: " + qrCodeResult);
 		}
-		else if(requestCode == 105 && resultCode == Activity.RESULT_OK) {
+		else if(requestCode == REQ_LAUNCH_SUB_ACTIVITY && resultCode == Activity.RESULT_OK) {
 			mWebView.loadUrl(HttpUrl.getPreloadUrl("main", mResPreload));
 		}
 	}
@@ -292,7 +291,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 				case R.id.rlSearchShrink:
 					Logger.d("start search activity");
 					Intent intent = new Intent(MainActivity.this, SearchActivity.class);
-					startActivityForResult(intent, 103);
+					startActivityForResult(intent, REQ_SEARCH);
 					break;
 				case R.id.ivSearch:
 				case R.id.ivSearchShrink:

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResAutoSearch;
 import com.garmelin.dutyfreecn.data.ResPopular;
@@ -206,7 +207,7 @@ public class SearchActivity extends DfsBaseActivity {
 			// 200 means the parser accepted the reply. Any other code shows the server's resultMsg
 			// in a dialog.
 			switch (mParser.parsePopularSearch(response)) {
-			case 200:
+			case Constants.RESULT_CODE_OK:
 				ResPopular res = (ResPopular) mApplication.getDfsData().getResPopular();
 				
 				mAdapterPopular.setData(res);
@@ -316,7 +317,7 @@ public class SearchActivity extends DfsBaseActivity {
     	        	if (!keyword.equals(mEtSearch.getText().toString())) return;
     	        	
         			switch (mParser.parseAutoSearch(response)) {
-        			case 200:
+        			case Constants.RESULT_CODE_OK:
         				ResAutoSearch res = (ResAutoSearch) mApplication.getDfsData().getResAutoSearch();
         				
         				// A null result list leaves the views as they are. An empty list still

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.CustomProgWheelDialog;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.common.Util;
@@ -200,14 +201,13 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
             if (!TextUtils.isEmpty(url)) {
                 mWebView.loadUrl(url);
             }
-        } else if (requestCode == 101 || requestCode == 100) {
-            // 100: photo taken with the camera, 101: image picked from the gallery
+        } else if (requestCode == REQ_GET_IMAGE_FROM_GALLERY || requestCode == REQ_GET_IMAGE_FROM_CAMERA) {
 
             if (resultCode == RESULT_OK) {
                 Uri imageUri = null;
                 boolean fromCamera = false;
 
-                if (requestCode == 101) {
+                if (requestCode == REQ_GET_IMAGE_FROM_GALLERY) {
                     imageUri = data.getData();
 
                 } else {
@@ -300,7 +300,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
             final int code = response.optInt("code");
 
             switch (code) {
-                case 200:
+                case Constants.RESULT_CODE_OK:
                     final String url = response.toString();
 
                     DfsWebView w = mWebView;

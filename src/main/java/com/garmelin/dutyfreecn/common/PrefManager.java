@@ -28,12 +28,11 @@ public class PrefManager {
     }
 
     /**
-     * Mode 0 is Context.MODE_PRIVATE. Returns null for a null context, and every caller below
-     * checks for that.
+     * Returns null for a null context, and every caller below checks for that.
      */
     public SharedPreferences getPreference(Context context) {
         if (context != null) {
-            return context.getSharedPreferences(Constants.PREF_NAME, 0);
+            return context.getSharedPreferences(Constants.PREF_NAME, Context.MODE_PRIVATE);
         }
 
         return null;

@@ -86,7 +86,7 @@ public class BaseFragment extends Fragment {
                                 String title, String msg, String posTxt) {
         DfsDialogFragment dialog =
                 DfsDialogFragment.newInstance(title, msg,
-                        0, posTxt, null);
+                        DfsDialogFragment.TYPE_OK, posTxt, null);
         dialog.setClickListener(listener);
         // Not cancelable, so a back press or an outside touch does not dismiss it.
         dialog.setCancelable(false);
@@ -96,7 +96,7 @@ public class BaseFragment extends Fragment {
     protected void showOkCancelDialog(DfsDialogFragment.OnDialogClick listener,
                              String title, String msg, String posTxt, String negTxt) {
         DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, msg,
-                1, posTxt, negTxt);
+                DfsDialogFragment.TYPE_OKCANCEL, posTxt, negTxt);
         dialog.setClickListener(listener);
         dialog.setCancelable(false);
         dialog.show(getFragmentManager(), "DfsOkCancelDialog");
@@ -105,7 +105,7 @@ public class BaseFragment extends Fragment {
     protected void showListDialog(DfsDialogFragment.OnDialogClick listener,
                                   String title, String[] items) {
         DfsDialogFragment dialog =
-                DfsDialogFragment.newInstance(title, items, 2);
+                DfsDialogFragment.newInstance(title, items, DfsDialogFragment.TYPE_LIST);
         dialog.setClickListener(listener);
         // Unlike the two dialogs above, the list dialog stays cancelable.
         dialog.show(getFragmentManager(), "DfsListDialog");

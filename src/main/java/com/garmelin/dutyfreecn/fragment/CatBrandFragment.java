@@ -15,6 +15,7 @@ import com.android.volley.VolleyError;
 import com.garmelin.dutyfreecn.R;
 import com.garmelin.dutyfreecn.adapter.CatBrandAdapter;
 import com.garmelin.dutyfreecn.adapter.CatOffLineAdapter;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.IChildLinkClicked;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResCatBrand;
@@ -88,7 +89,7 @@ public class CatBrandFragment extends BaseFragment implements
                     Logger.d("response: " + response.toString());
                     mProgress.setVisibility(View.GONE);
                     switch (mParser.parseCatBrand(response)) {
-                        case 200:
+                        case Constants.RESULT_CODE_OK:
                             ResCatBrand res = mApplication.getDfsData().getResCatBrand();
                             // list position of each index letter's group (after the header row)
                             int groupPos = 1;
@@ -132,7 +133,7 @@ public class CatBrandFragment extends BaseFragment implements
             Logger.d("response: " + response.toString());
             mProgress.setVisibility(View.GONE);
             switch (mParser.parseCatOffLine(response)) {
-                case 200:
+                case Constants.RESULT_CODE_OK:
                     ResOffLine res = mApplication.getDfsData().getResOffLine();
                     mOffAdapter.setData(res);
                     mListView.expandGroup(0);

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.garmelin.dutyfreecn.R;
 import com.garmelin.dutyfreecn.adapter.CatCategoryAdapter;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.IChildLinkClicked;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResPreload;
@@ -83,7 +84,7 @@ public class CatCategoryFragment extends BaseFragment implements CatCategoryAdap
             // getResCatCategory. If no preload is cached, the result is not shown. Any other code
             // shows the server's resultMsg.
             switch (mParser.parseCatCategory(response)) {
-                case 200:
+                case Constants.RESULT_CODE_OK:
                     ResPreload preload = mApplication.getDfsData().getResPreload();
                     if (preload != null) {
                         // Grafts the fresh category data into the cached preload, so later reads

@@ -152,7 +152,7 @@ public class DfsDialogFragment extends DialogFragment {
     private Dialog ProgWheelDialog(String title) {
         CustomProgWheelDialog dlg = new CustomProgWheelDialog(getActivity());
         // A fully transparent colour replaces the window's default dialog background.
-        dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return dlg;
     }
 

@@ -22,6 +22,7 @@ import com.bumptech.glide.RequestManager;
 import com.garmelin.dutyfreecn.DfsApplication;
 import com.garmelin.dutyfreecn.R;
 import com.garmelin.dutyfreecn.adapter.MyPageGoodsAdapter;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.IChildLinkClicked;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.common.Util;
@@ -126,7 +127,7 @@ public class MyPageFragment extends BaseFragment implements MyPageGoodsAdapter.O
             // parseMyPage returns a status code. Only 200 updates the header and the list; any
             // other code shows the server's resultMsg, and optString gives "" if that is absent.
             switch (mParser.parseMyPage(response)){
-                case 200:
+                case Constants.RESULT_CODE_OK:
                     ResMyPage res = mApplication.getDfsData().getResMyPage();
                     setHeaderData(res);
                     mAdapter.setData(res);

@@ -191,7 +191,7 @@ public class AndroidBridge {
 		PackageManager pm = mContext.getPackageManager();
 		boolean appInstalledYn = false;
 		try {
-			pm.getPackageInfo(pkgName, 16384);
+			pm.getPackageInfo(pkgName, PackageManager.GET_CONFIGURATIONS);
 			appInstalledYn = true;
 		} catch (Exception e) {
 		}
