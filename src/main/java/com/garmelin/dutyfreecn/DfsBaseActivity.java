@@ -163,7 +163,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
      * Creates and registers a new share API object on every call, replacing the static one.
      */
     protected void initWeibo(Context context) {
-        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, "YOUR_WEIBO_APP_KEY");
+        mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(context, Constants.WEIBO_APP_KEY);
         mWeiboShareAPI.registerApp();
     }
 
@@ -213,14 +213,14 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
 
     protected boolean isFirstLaunched() {
         // Reads true until the app_first_launched key has been stored.
-        boolean bFirst = mPref.getBoolean(this, "app_first_launched", true);
+        boolean bFirst = mPref.getBoolean(this, Constants.PREF_KEY_FIRST_LAUNCHED, true);
         Logger.d("isFirstLaunched: " + bFirst);
         return bFirst;
     }
 
     protected String getPrefDomainSetting() {
         // Falls back to the built-in domain when no domain setting has been saved.
-        String prefDomainSetting = mPref.getString(this, "setting_domain_3", "http://mobile.shop.example");
+        String prefDomainSetting = mPref.getString(this, Constants.PREF_KEY_SETTING_DOMAIN_3, "http://mobile.shop.example");
         Logger.d("prefDomainSetting: " + prefDomainSetting);
         return prefDomainSetting;
     }
@@ -593,16 +593,16 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
         String url = "";
         switch (id) {
             case R.id.rlGMenuOrder:
-                url = HttpUrl.getPreloadUrl("order", res);
+                url = HttpUrl.getPreloadUrl(Constants.URL_KEY_ORDER, res);
                 break;
             case R.id.rlGMenuRecent:
-                url = HttpUrl.getPreloadUrl("recent", res);
+                url = HttpUrl.getPreloadUrl(Constants.URL_KEY_RECENT, res);
                 break;
             case R.id.rlGMenuCoupon:
-                url = HttpUrl.getPreloadUrl("exchange", res);
+                url = HttpUrl.getPreloadUrl(Constants.URL_KEY_EXCHANGE, res);
                 break;
             case R.id.rlGMenuNoti:
-                url = HttpUrl.getPreloadUrl("alim", res);
+                url = HttpUrl.getPreloadUrl(Constants.URL_KEY_ALIM, res);
                 break;
         }
         return url;
@@ -803,7 +803,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
             public void onResponse(JSONObject response) {
                 // Only a body code of 200 updates the badge. A missing data object sets the count
                 // to 0 and hides it; any other code leaves the previous count.
-                int code = response.optInt("code");
+                int code = response.optInt(Constants.RESULT_CODE);
                 if (code == HttpURLConnection.HTTP_OK) {
                     int cnt = 0;
                     JSONObject obj = response.optJSONObject("data");
@@ -860,7 +860,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
             public void onResponse(JSONObject response) {
                 // The badge shows only when newYN is exactly "Y". A missing data object, any other
                 // value or a network error hides it; a non-200 code leaves it unchanged.
-                int code = response.optInt("code");
+                int code = response.optInt(Constants.RESULT_CODE);
                 if (code == HttpURLConnection.HTTP_OK) {
                     Logger.d("response:"+response);
                     String yn = "N";
@@ -899,11 +899,11 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
         closeDrawer();
 
         if (!TextUtils.isEmpty(url)) {
-            if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
-                if (url.toLowerCase().startsWith("galleriadfscn://")) {
+            if (!url.toLowerCase().startsWith(Constants.SCHEME_TYPE_HTTP) && !url.toLowerCase().startsWith(Constants.SCHEME_TYPE_HTTPS)) {
+                if (url.toLowerCase().startsWith(Constants.SCHEME_TYPE_DFS)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
-                } else if (url.toLowerCase().startsWith("appbridge://") && url.toLowerCase().contains("opensetting")) {
+                } else if (url.toLowerCase().startsWith(Constants.SCHEME_TYPE_APPBRIDGE) && url.toLowerCase().contains("opensetting")) {
                     Intent intent = new Intent(this, SettingActivity.class);
                     startActivityForResult(intent, REQ_SETTING);
                 }
@@ -934,7 +934,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
      */
     protected void launchSubWebView(String url) {
         Intent intent = new Intent(this, SubWebViewActivity.class);
-        intent.putExtra("param_url", url);
+        intent.putExtra(Constants.PARAM_URL, url);
         // The same flags reuse an existing SubWebViewActivity in the task rather than stacking
         // another.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -943,8 +943,8 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
 
     protected void launchNormalPopup(String url, String title) {
         Intent intent = new Intent(this, NormalPopupActivity.class);
-        intent.putExtra("param_url", url);
-        intent.putExtra("param_title", title);
+        intent.putExtra(Constants.PARAM_URL, url);
+        intent.putExtra(Constants.PARAM_TITLE, title);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
@@ -1264,7 +1264,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
         // SettingActivity returns a link in param_url, which is routed like a drawer link.
         if (requestCode == REQ_SETTING) {
             if (resultCode == RESULT_OK) {
-                String url = data.getStringExtra("param_url");
+                String url = data.getStringExtra(Constants.PARAM_URL);
                 onChildLinkClicked(url);
             }
         }
@@ -1273,8 +1273,8 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
 
     protected void setWeChat() {
         // Creates and registers a new API object on each call, replacing the static one.
-        mWeChatApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", true);
-        mWeChatApi.registerApp("YOUR_WECHAT_APP_ID");
+        mWeChatApi = WXAPIFactory.createWXAPI(this, Constants.WECHAT_APP_ID, true);
+        mWeChatApi.registerApp(Constants.WECHAT_APP_ID);
     }
 
     protected void shareUrlCopy(String url) {
@@ -1326,20 +1326,20 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
         // either one.
         DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, DfsDialogFragment.TYPE_PROGRESS_WHEEL);
         dialog.setCancelable(false);
-        dialog.show(getSupportFragmentManager(), "DfsProgressDialog");
+        dialog.show(getSupportFragmentManager(), DfsDialogFragment.TAG_PROGRESS);
     }
 
     protected void showProgressDialog(String title) {
         DfsDialogFragment dialog = DfsDialogFragment.newInstance(title, DfsDialogFragment.TYPE_PROGRESS_HORZ);
         dialog.setCancelable(false);
-        dialog.show(getSupportFragmentManager(), "DfsProgressDialog");
+        dialog.show(getSupportFragmentManager(), DfsDialogFragment.TAG_PROGRESS);
     }
 
     protected CustomProgWheelDialog getProgWheelDialog() {
         // Both getters look up the same tag, so the caller must use the one that matches the
         // dialog shown, or the cast throws ClassCastException. Returns null when none is showing
         // or its dialog is not created yet.
-        DfsDialogFragment frag = (DfsDialogFragment)getSupportFragmentManager().findFragmentByTag("DfsProgressDialog");
+        DfsDialogFragment frag = (DfsDialogFragment)getSupportFragmentManager().findFragmentByTag(DfsDialogFragment.TAG_PROGRESS);
         CustomProgWheelDialog dlg = null;
         if (frag != null) {
             dlg = (CustomProgWheelDialog) frag.getDialog();
@@ -1348,7 +1348,7 @@ public class DfsBaseActivity extends AppCompatActivity implements IChildLinkClic
     }
 
     protected ProgressDialog getProgressDialog() {
-        DfsDialogFragment frag = (DfsDialogFragment)getSupportFragmentManager().findFragmentByTag("DfsProgressDialog");
+        DfsDialogFragment frag = (DfsDialogFragment)getSupportFragmentManager().findFragmentByTag(DfsDialogFragment.TAG_PROGRESS);
         ProgressDialog dlg = null;
         if (frag != null) {
             dlg = (ProgressDialog) frag.getDialog();

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.common.PrefManager;
 
@@ -33,9 +34,9 @@ public class EventPopupActivity extends AppCompatActivity {
             finish();
         } else {
             setContentView(R.layout.activity_event_popup);
-            String url = getIntent().getStringExtra("param_event_popup_url");
+            String url = getIntent().getStringExtra(Constants.PARAM_EVENT_POPUP_URL);
             Logger.d("event popup url: " + url);
-            mPopupId = getIntent().getStringExtra("param_event_popup_id");
+            mPopupId = getIntent().getStringExtra(Constants.PARAM_EVENT_POPUP_ID);
 
             WebView wv = (WebView) findViewById(R.id.wvEventPopup);
             wv.getSettings().setUseWideViewPort(true);
@@ -50,7 +51,7 @@ public class EventPopupActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     setResult(RESULT_CANCELED);
                     if (mChkNotShowAgain.isChecked()) {
-                        PrefManager.getInstance().setString(EventPopupActivity.this, "popup_id", mPopupId);
+                        PrefManager.getInstance().setString(EventPopupActivity.this, Constants.PREF_KEY_POPUP_ID, mPopupId);
                     }
                     finish();
                 }
@@ -71,10 +72,10 @@ public class EventPopupActivity extends AppCompatActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Logger.d("popup url = " + url);
             if (mChkNotShowAgain.isChecked()) {
-                PrefManager.getInstance().setString(EventPopupActivity.this, "popup_id", mPopupId);
+                PrefManager.getInstance().setString(EventPopupActivity.this, Constants.PREF_KEY_POPUP_ID, mPopupId);
             }
             Intent i = new Intent();
-            i.putExtra("param_url", url);
+            i.putExtra(Constants.PARAM_URL, url);
             setResult(RESULT_OK, i);
             finish();
             return true;

@@ -119,10 +119,10 @@ public class Intro extends DfsBaseActivity {
         String msg;
 
         if (bAgree) {
-            mPref.setBoolean(this, "receive_push", true);
+            mPref.setBoolean(this, Constants.PREF_KEY_RECEIVE_PUSH, true);
             msg = getString(R.string.push_msg_receive_agree);
         } else {
-            mPref.setBoolean(this, "receive_push", false);
+            mPref.setBoolean(this, Constants.PREF_KEY_RECEIVE_PUSH, false);
             msg = getString(R.string.push_msg_receive_reject);
         }
 
@@ -130,7 +130,7 @@ public class Intro extends DfsBaseActivity {
         msg = String.format(msg, Util.getCurrentDate());
 
         // 앱 최초 실행 설정을 false 한다
-        mPref.setBoolean(this, "app_first_launched", false);
+        mPref.setBoolean(this, Constants.PREF_KEY_FIRST_LAUNCHED, false);
 
         showOkDialog(new OnDialogClick() {
             @Override
@@ -229,7 +229,7 @@ public class Intro extends DfsBaseActivity {
                         public void doNegativeClick() {
                             finish();
                         }
-                    }, getString(R.string.dialog_title_normal), response.optString("resultMsg"), null);
+                    }, getString(R.string.dialog_title_normal), response.optString(Constants.RESULT_MSG), null);
                     break;
             }
         }
@@ -260,15 +260,15 @@ public class Intro extends DfsBaseActivity {
         // 프리로드 데이터 검사
         checkPreloadData(res);
 
-        String landingUrl = getIntent().getStringExtra("param_landing_url");
+        String landingUrl = getIntent().getStringExtra(Constants.PARAM_LANDING_URL);
         String popupId = res.getEventId();
 
         Intent intent = new Intent(Intro.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        intent.putExtra("param_event_popup_id", popupId);
-        intent.putExtra("param_landing_url", landingUrl);
+        intent.putExtra(Constants.PARAM_EVENT_POPUP_ID, popupId);
+        intent.putExtra(Constants.PARAM_LANDING_URL, landingUrl);
         startActivity(intent);
         finish();
     }
@@ -283,66 +283,66 @@ public class Intro extends DfsBaseActivity {
             res.data.urls = new HashMap<>();
         }
         // main
-        if (isInvalidUrl(res.data.urls.get("main"))) {
-            res.data.urls.put("main", HttpUrl.DEFAULT_URL_MAIN);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_MAIN))) {
+            res.data.urls.put(Constants.URL_KEY_MAIN, HttpUrl.DEFAULT_URL_MAIN);
         }
         // category
-        if (isInvalidUrl(res.data.urls.get("category"))) {
-            res.data.urls.put("category", HttpUrl.DEFAULT_URL_CATEGORY);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_CATEGORY))) {
+            res.data.urls.put(Constants.URL_KEY_CATEGORY, HttpUrl.DEFAULT_URL_CATEGORY);
         }
         // search
-        if (isInvalidUrl(res.data.urls.get("search"))) {
-            res.data.urls.put("search", HttpUrl.DEFAULT_URL_SEARCH);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_SEARCH))) {
+            res.data.urls.put(Constants.URL_KEY_SEARCH, HttpUrl.DEFAULT_URL_SEARCH);
         }
         // brand
-        if (isInvalidUrl(res.data.urls.get("brand"))) {
-            res.data.urls.put("brand", HttpUrl.DEFAULT_URL_BRAND);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_BRAND))) {
+            res.data.urls.put(Constants.URL_KEY_BRAND, HttpUrl.DEFAULT_URL_BRAND);
         }
         // goodsdetail
-        if (isInvalidUrl(res.data.urls.get("goodsdetail"))) {
-            res.data.urls.put("goodsdetail", HttpUrl.DEFAULT_URL_GOODS);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_GOODS))) {
+            res.data.urls.put(Constants.URL_KEY_GOODS, HttpUrl.DEFAULT_URL_GOODS);
         }
         // 5시간샵
-        if (isInvalidUrl(res.data.urls.get("timeshop"))) {
-            res.data.urls.put("timeshop", HttpUrl.DEFAULT_URL_5HOURS);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_5HOURS))) {
+            res.data.urls.put(Constants.URL_KEY_5HOURS, HttpUrl.DEFAULT_URL_5HOURS);
         }
         // 장바구니
-        if (isInvalidUrl(res.data.urls.get("cart"))) {
-            res.data.urls.put("cart", HttpUrl.DEFAULT_URL_CART);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_CART))) {
+            res.data.urls.put(Constants.URL_KEY_CART, HttpUrl.DEFAULT_URL_CART);
         }
         // customsearch
-        if (isInvalidUrl(res.data.urls.get("customsearch"))) {
-            res.data.urls.put("customsearch", HttpUrl.DEFAULT_URL_CUSTOM_SEARCH);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_CUSTOM_SEARCH))) {
+            res.data.urls.put(Constants.URL_KEY_CUSTOM_SEARCH, HttpUrl.DEFAULT_URL_CUSTOM_SEARCH);
         }
         // 주문
-        if (isInvalidUrl(res.data.urls.get("order"))) {
-            res.data.urls.put("order", HttpUrl.DEFAULT_URL_ORDER);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_ORDER))) {
+            res.data.urls.put(Constants.URL_KEY_ORDER, HttpUrl.DEFAULT_URL_ORDER);
         }
         // 최근 본 상품
-        if (isInvalidUrl(res.data.urls.get("recent"))) {
-            res.data.urls.put("recent", HttpUrl.DEFAULT_URL_RECENT);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_RECENT))) {
+            res.data.urls.put(Constants.URL_KEY_RECENT, HttpUrl.DEFAULT_URL_RECENT);
         }
         // 상품교환
-        if (isInvalidUrl(res.data.urls.get("exchange"))) {
-            res.data.urls.put("exchange", HttpUrl.DEFAULT_URL_EXCHANGE);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_EXCHANGE))) {
+            res.data.urls.put(Constants.URL_KEY_EXCHANGE, HttpUrl.DEFAULT_URL_EXCHANGE);
         }
         // 알림센터
-        if (isInvalidUrl(res.data.urls.get("alim"))) {
-            res.data.urls.put("alim", HttpUrl.DEFAULT_URL_ALIM);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_ALIM))) {
+            res.data.urls.put(Constants.URL_KEY_ALIM, HttpUrl.DEFAULT_URL_ALIM);
         }
         // 로그인
-        if (isInvalidUrl(res.data.urls.get("login"))) {
-            res.data.urls.put("login", HttpUrl.DEFAULT_URL_LOGIN);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_LOGIN))) {
+            res.data.urls.put(Constants.URL_KEY_LOGIN, HttpUrl.DEFAULT_URL_LOGIN);
         }
         // 로그아웃
-        if (isInvalidUrl(res.data.urls.get("logout"))) {
-            res.data.urls.put("logout", HttpUrl.DEFAULT_URL_LOGOUT);
+        if (isInvalidUrl(res.data.urls.get(Constants.URL_KEY_LOGOUT))) {
+            res.data.urls.put(Constants.URL_KEY_LOGOUT, HttpUrl.DEFAULT_URL_LOGOUT);
         }
     }
 
     private boolean isInvalidUrl(String url) {
         return (TextUtils.isEmpty(url)
-                || (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")));
+                || (!url.toLowerCase().startsWith(Constants.SCHEME_TYPE_HTTP) && !url.toLowerCase().startsWith(Constants.SCHEME_TYPE_HTTPS)));
     }
 
     private void setIntroAnimation() {
@@ -406,7 +406,7 @@ public class Intro extends DfsBaseActivity {
         });
 
         //푸시 수신 여부에 따라 광고 푸시 수신 동의 설정.
-        final boolean isPush = mPref.getBoolean(this, "receive_push", false);
+        final boolean isPush = mPref.getBoolean(this, Constants.PREF_KEY_RECEIVE_PUSH, false);
         new SetConfig(getApplicationContext()).request(isPush ? "Y" : "N", isPush ? "Y" : "N", isPush ? "Y" : "N", new APIManager.APICallback() {
             @Override
             public void response(String s, JSONObject jsonObject) {

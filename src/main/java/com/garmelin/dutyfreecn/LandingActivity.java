@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResPreload;
 
@@ -29,7 +30,7 @@ public class LandingActivity extends DfsBaseActivity {
                 Logger.d("host: " + uri.getHost() + ", url: " + uri.getQueryParameter(URL));
                 String url = uri.getQueryParameter(URL);
                 if (TextUtils.equals(uri.getHost(), "landing")) {
-                    if (TextUtils.isEmpty(url) || (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://"))) {
+                    if (TextUtils.isEmpty(url) || (!url.toLowerCase().startsWith(Constants.SCHEME_TYPE_HTTP) && !url.toLowerCase().startsWith(Constants.SCHEME_TYPE_HTTPS))) {
                         // url 파라미터가 없거나 http(s) 주소가 아닌 경우
                         goLanding("");
                     } else {
@@ -57,14 +58,14 @@ public class LandingActivity extends DfsBaseActivity {
         if (resPreload == null) {
             Logger.i("goto intro..");
             Intent intent = new Intent(this, Intro.class);
-            intent.putExtra("param_landing_url", url);
+            intent.putExtra(Constants.PARAM_LANDING_URL, url);
             startActivity(intent);
         } else {
             Logger.i("goto main, first");
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.putExtra("param_landing_url", url);
+            intent.putExtra(Constants.PARAM_LANDING_URL, url);
             startActivity(intent);
         }
 

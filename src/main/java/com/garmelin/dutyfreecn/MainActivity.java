@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.common.Util;
 import com.garmelin.dutyfreecn.data.ResPreload;
@@ -58,9 +59,9 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 
 			Intent intent = getIntent();
 			if(intent != null) {
-				mLandingUrl = intent.getStringExtra("param_landing_url");
+				mLandingUrl = intent.getStringExtra(Constants.PARAM_LANDING_URL);
 				if(TextUtils.isEmpty(mLandingUrl)) {
-					String eventPopupId = intent.getStringExtra("param_event_popup_id");
+					String eventPopupId = intent.getStringExtra(Constants.PARAM_EVENT_POPUP_ID);
 					checkPopup(eventPopupId);
 				}
 				else {
@@ -82,7 +83,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
     protected void onStop() {
         super.onStop();
         if(mRequestQueue != null) {
-            mRequestQueue.cancelAll("dfsMainActivity");
+            mRequestQueue.cancelAll(TAG);
         }
     }
 
@@ -119,15 +120,15 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 		super.onNewIntent(intent);
 		Logger.i(TAG + " onNewIntent");
 
-        reqCartCount("dfsMainActivity");
+        reqCartCount(TAG);
 
 		setIntent(intent);
 
-		boolean isLanding = checkLanding(intent.getStringExtra("param_landing_url"));
+		boolean isLanding = checkLanding(intent.getStringExtra(Constants.PARAM_LANDING_URL));
 		if(!isLanding) {
-			boolean reload = intent.getBooleanExtra("param_reload", false);
+			boolean reload = intent.getBooleanExtra(Constants.PARAM_RELOAD, false);
 			if(reload) {
-				String url = intent.getStringExtra("param_url");
+				String url = intent.getStringExtra(Constants.PARAM_URL);
 				if(!TextUtils.isEmpty(url)) {
 					Logger.d("main reload: " + url);
 					mWebView.loadUrl(url);
@@ -155,7 +156,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 			@Override
 			public void onPageFinished(String url) {
 				showLoadingProgress(false);
-                reqCartCount("dfsMainActivity");
+                reqCartCount(TAG);
 			}
 
 			@Override
@@ -176,13 +177,13 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 		}
 
 		// first loading mainpage
-		mWebView.startUrl(mResPreload.data.urls.get("main"));
+		mWebView.startUrl(mResPreload.data.urls.get(Constants.URL_KEY_MAIN));
 
 		setCoachMark();
 	}
 
 	private void setCoachMark() {
-		boolean coachmarkShown = mPref.getBoolean(this, "coachmark_shown", false);
+		boolean coachmarkShown = mPref.getBoolean(this, Constants.PREF_KEY_COACHMARK_SHOWN, false);
 		if(!coachmarkShown) {
 			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, mLeftDrawer);
 			mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, mRightDrawer);
@@ -195,7 +196,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 				@Override
 				public void onClick(View v) {
 					vCoachMark.setVisibility(View.GONE);
-					mPref.setBoolean(MainActivity.this, "coachmark_shown", true);
+					mPref.setBoolean(MainActivity.this, Constants.PREF_KEY_COACHMARK_SHOWN, true);
 
 					mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mLeftDrawer);
 					mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, mRightDrawer);
@@ -208,15 +209,15 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 		// 이벤트 팝업 처리
 		if(!TextUtils.isEmpty(popupId)) {
 			Logger.d("launch popup:" + popupId);
-			String preference = mPref.getString(this, "popup_id", "");
+			String preference = mPref.getString(this, Constants.PREF_KEY_POPUP_ID, "");
 			if(TextUtils.equals(popupId, preference)) {
 				return;
 			}
 			String url = mResPreload.getEventUrl();
 			if(!TextUtils.isEmpty(url)) {
 				Intent intent = new Intent(this, EventPopupActivity.class);
-				intent.putExtra("param_event_popup_url", url);
-				intent.putExtra("param_event_popup_id", popupId);
+				intent.putExtra(Constants.PARAM_EVENT_POPUP_URL, url);
+				intent.putExtra(Constants.PARAM_EVENT_POPUP_ID, popupId);
 				startActivityForResult(intent, REQ_EVENT_POPUP);
 			}
 		}
@@ -237,14 +238,14 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 		super.onActivityResult(requestCode, resultCode, data);
 		Logger.d("requestCode: " + requestCode);
 		if(requestCode == REQ_EVENT_POPUP && resultCode == Activity.RESULT_OK) {
-			String url = data.getStringExtra("param_url");
+			String url = data.getStringExtra(Constants.PARAM_URL);
 			Logger.d("launch subwebview for event: " + url);
 			if(!TextUtils.isEmpty(url)) {
 				launchSubWebView(url);
 			}
 		}
 		else if(requestCode == REQ_SEARCH && resultCode == Activity.RESULT_OK) {
-			String url = data.getStringExtra("param_url");
+			String url = data.getStringExtra(Constants.PARAM_URL);
 			if(!TextUtils.isEmpty(url)) {
 				launchSubWebView(url);
 			}
@@ -255,7 +256,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 			Logger.d("qrCode scan result: " + qrCodeResult);
 		}
 		else if(requestCode == REQ_LAUNCH_SUB_ACTIVITY && resultCode == Activity.RESULT_OK) {
-			mWebView.loadUrl(HttpUrl.getPreloadUrl("main", mResPreload));
+			mWebView.loadUrl(HttpUrl.getPreloadUrl(Constants.URL_KEY_MAIN, mResPreload));
 		}
 	}
 
@@ -319,20 +320,20 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 
 			switch(v.getId()) {
 				case R.id.ivBottomHome:
-					mWebView.loadUrl(HttpUrl.getPreloadUrl("main", mResPreload));
+					mWebView.loadUrl(HttpUrl.getPreloadUrl(Constants.URL_KEY_MAIN, mResPreload));
 					break;
 				case R.id.ivBottomFiveShop:
-					url = HttpUrl.getPreloadUrl("timeshop", mResPreload);
+					url = HttpUrl.getPreloadUrl(Constants.URL_KEY_5HOURS, mResPreload);
 					break;
 				case R.id.ivBottomGMenu:
 					doGMenu();
 					break;
 				case R.id.ivBottomCart:
-					url = HttpUrl.getPreloadUrl("cart", mResPreload);
+					url = HttpUrl.getPreloadUrl(Constants.URL_KEY_CART, mResPreload);
                     Logger.d("cart url at main: " + url);
 					break;
 				case R.id.ivBottomAirplane:
-					url = HttpUrl.getPreloadUrl("customercenter", mResPreload);
+					url = HttpUrl.getPreloadUrl(Constants.URL_KEY_CUSTOMER, mResPreload);
 					break;
 			}
 			if(!TextUtils.isEmpty(url)) {
@@ -674,7 +675,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						reqCartCount("dfsMainActivity");
+						reqCartCount(TAG);
 					}
 				}, 500);
 			}

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 
 /**
@@ -23,10 +24,10 @@ public class NormalPopupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popupwebview);
 
-        String url = getIntent().getStringExtra("param_url");
+        String url = getIntent().getStringExtra(Constants.PARAM_URL);
         Logger.d("normal popup url: " + url);
 
-        ((TextView) findViewById(R.id.tvPopupTitle)).setText(getIntent().getStringExtra("param_title"));
+        ((TextView) findViewById(R.id.tvPopupTitle)).setText(getIntent().getStringExtra(Constants.PARAM_TITLE));
         mProgress = (ProgressBar) findViewById(R.id.popupProgress);
 
         WebView wv = (WebView) findViewById(R.id.wvPopUp);

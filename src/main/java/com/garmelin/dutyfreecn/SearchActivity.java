@@ -76,8 +76,8 @@ public class SearchActivity extends DfsBaseActivity {
     		ResPreload resPreload = (ResPreload) mApplication.getDfsData().getResPreload();
     		// Both URLs go through String.format later, so any '%' already in the preload URL
     		// would be read as a format specifier.
-    		mSearchUrl = HttpUrl.getPreloadUrl("search", resPreload) + "%s";
-    		mBrandUrl = HttpUrl.getPreloadUrl("brand", resPreload) + "%s";
+    		mSearchUrl = HttpUrl.getPreloadUrl(Constants.URL_KEY_SEARCH, resPreload) + "%s";
+    		mBrandUrl = HttpUrl.getPreloadUrl(Constants.URL_KEY_BRAND, resPreload) + "%s";
 		}
     }
     
@@ -215,7 +215,7 @@ public class SearchActivity extends DfsBaseActivity {
 			default:
 				showOkDialog(null
 						, getString(R.string.dialog_title_normal)
-						, response.optString("resultMsg")
+						, response.optString(Constants.RESULT_MSG)
 						, null);
 				break;
 			}
@@ -273,7 +273,7 @@ public class SearchActivity extends DfsBaseActivity {
 					String keyword = (String) v.getTag();
 					
 					Intent i = new Intent();
-					i.putExtra("param_url", getSearchUrl(keyword));
+					i.putExtra(Constants.PARAM_URL, getSearchUrl(keyword));
 					setResult(RESULT_OK, i);
 					finish();
 				}
@@ -289,7 +289,7 @@ public class SearchActivity extends DfsBaseActivity {
     	// A null or empty keyword does nothing and the screen stays open.
     	if (!TextUtils.isEmpty(keyword)) {
     		Intent i = new Intent();
-    		i.putExtra("param_url", getSearchUrl(keyword));
+    		i.putExtra(Constants.PARAM_URL, getSearchUrl(keyword));
     		setResult(RESULT_OK, i);
     		finish();
     	}
@@ -419,7 +419,7 @@ public class SearchActivity extends DfsBaseActivity {
 						String keyword = (String) v.getTag();
 						
 						Intent i = new Intent();
-						i.putExtra("param_url", getSearchUrl(keyword));
+						i.putExtra(Constants.PARAM_URL, getSearchUrl(keyword));
 						setResult(RESULT_OK, i);
 						finish();
 					}
@@ -433,7 +433,7 @@ public class SearchActivity extends DfsBaseActivity {
 						String brandNo = (String) v.getTag();
 						
 						Intent i = new Intent();
-						i.putExtra("param_url", getBrandUrl(brandNo));
+						i.putExtra(Constants.PARAM_URL, getBrandUrl(brandNo));
 						setResult(RESULT_OK, i);
 						finish();
 					}
@@ -458,7 +458,7 @@ public class SearchActivity extends DfsBaseActivity {
 						String brandNo = (String) v.getTag();
 						
 						Intent i = new Intent();
-						i.putExtra("param_url", getBrandUrl(brandNo));
+						i.putExtra(Constants.PARAM_URL, getBrandUrl(brandNo));
 						setResult(RESULT_OK, i);
 						finish();
 					}

@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.common.Util;
 import com.garmelin.dutyfreecn.data.ResMyPage;
 import com.garmelin.dutyfreecn.data.ResPreload;
 import com.garmelin.dutyfreecn.fragment.DfsDialogFragment;
+import com.drataro.sdk.IPMSConsts;
 import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.api.request.SetConfig;
 
@@ -79,7 +81,7 @@ public class SettingActivity extends DfsBaseActivity {
     	mBtnPush = findViewById(R.id.vPush);
     	// The push button's selected state mirrors the "receive_push" preference, which defaults
     	// to false.
-    	mBtnPush.setSelected(mPref.getBoolean(SettingActivity.this, "receive_push", false));
+    	mBtnPush.setSelected(mPref.getBoolean(SettingActivity.this, Constants.PREF_KEY_RECEIVE_PUSH, false));
 		mBtnPush.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -87,7 +89,7 @@ public class SettingActivity extends DfsBaseActivity {
 			}
 		});
 		// The description names the action a tap would take. When push is on it offers to refuse.
-		mBtnPush.setContentDescription(mPref.getBoolean(SettingActivity.this, "receive_push", false) ? "拒绝广告性推送信息 按钮" : "接收广告性推送信息 按钮");
+		mBtnPush.setContentDescription(mPref.getBoolean(SettingActivity.this, Constants.PREF_KEY_RECEIVE_PUSH, false) ? "拒绝广告性推送信息 按钮" : "接收广告性推送信息 按钮");
     	
 		findViewById(R.id.tvCustomerCall).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,7 +148,7 @@ public class SettingActivity extends DfsBaseActivity {
     
     private void logInOut(String url) {
 		Intent i = new Intent();
-		i.putExtra("param_url", url);
+		i.putExtra(Constants.PARAM_URL, url);
 		setResult(RESULT_OK, i);
 		finish();
     }
@@ -154,7 +156,7 @@ public class SettingActivity extends DfsBaseActivity {
     private void changePushStatus() {
     	// The preference and button change only when the reply code is "000". On any other reply
     	// both stay as they were.
-    	boolean asisStatus = mPref.getBoolean(SettingActivity.this, "receive_push", false);
+    	boolean asisStatus = mPref.getBoolean(SettingActivity.this, Constants.PREF_KEY_RECEIVE_PUSH, false);
     	final boolean tobeStatus = asisStatus ? false : true;
     	SetConfig config = new SetConfig(getApplicationContext());
     	// All three flags are sent with the same Y/N value.
@@ -164,8 +166,8 @@ public class SettingActivity extends DfsBaseActivity {
 				
 				Logger.d("arg1.toString() = " + arg1.toString());
 				
-				if (arg1.optString("code").equals("000")) {
-					mPref.setBoolean(SettingActivity.this, "receive_push", tobeStatus);
+				if (arg1.optString(IPMSConsts.KEY_API_CODE).equals(IPMSConsts.CODE_SUCCESS)) {
+					mPref.setBoolean(SettingActivity.this, Constants.PREF_KEY_RECEIVE_PUSH, tobeStatus);
 					mBtnPush.setSelected(tobeStatus);
 					mBtnPush.setContentDescription(tobeStatus ? "拒绝广告性推送信息 按钮" : "接收广告性推送信息 按钮");
 				}
@@ -179,7 +181,7 @@ public class SettingActivity extends DfsBaseActivity {
      */
     private void setPushStatus(final boolean isChecked) {
     	
-    	mPref.setBoolean(SettingActivity.this, "receive_push", isChecked);
+    	mPref.setBoolean(SettingActivity.this, Constants.PREF_KEY_RECEIVE_PUSH, isChecked);
     	SetConfig config = new SetConfig(getApplicationContext());
     	config.request(isChecked ? "Y" : "N", isChecked ? "Y" : "N", isChecked ? "Y" : "N", new APIManager.APICallback() {
 			@Override
@@ -187,8 +189,8 @@ public class SettingActivity extends DfsBaseActivity {
 				
 				Logger.d("arg1.toString() = " + arg1.toString());
 				
-				if (!arg1.optString("code").equals("000")) {
-					Logger.d("SetConfig error: " + arg1.optString("msg"));
+				if (!arg1.optString(IPMSConsts.KEY_API_CODE).equals(IPMSConsts.CODE_SUCCESS)) {
+					Logger.d("SetConfig error: " + arg1.optString(IPMSConsts.KEY_API_MSG));
 				}
 			}
     	});

@@ -102,8 +102,8 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
         setIntent(intent);
         mWeChatApi.handleIntent(intent, this);
 
-        String landingUrl = getIntent().getStringExtra("param_landing_url");
-        String url = getIntent().getStringExtra("param_url");
+        String landingUrl = getIntent().getStringExtra(Constants.PARAM_LANDING_URL);
+        String url = getIntent().getStringExtra(Constants.PARAM_URL);
 
 
         if (mWebView != null) {
@@ -135,7 +135,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
     }
 
     private void init() {
-        final String url = getIntent().getStringExtra("param_url");
+        final String url = getIntent().getStringExtra(Constants.PARAM_URL);
 
         findViewById(R.id.ivSrchCategory).setOnClickListener(topBarSubClickListener);
         findViewById(R.id.ivSrchMyPage).setOnClickListener(topBarSubClickListener);
@@ -197,7 +197,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQ_SEARCH && resultCode == RESULT_OK) {
-            String url = data.getStringExtra("param_url");
+            String url = data.getStringExtra(Constants.PARAM_URL);
             if (!TextUtils.isEmpty(url)) {
                 mWebView.loadUrl(url);
             }
@@ -264,7 +264,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
 
         if (mUploadImageType == UPLOAD_IMAGE_TYPE_GOODS) {
             urlUpload = HttpUrl.API_PHOTO_UPLOAD;
-            paramphoto.put("goods_eval_no", TextUtils.isEmpty(mGoodsEvalNo) ? "" : mGoodsEvalNo);
+            paramphoto.put(Constants.REQ_PHOTO_UPLOAD_NO, TextUtils.isEmpty(mGoodsEvalNo) ? "" : mGoodsEvalNo);
         } else {
             urlUpload = HttpUrl.API_PASSPORT_UPLOAD;
         }
@@ -297,7 +297,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
                 p.dismiss();
             }
 
-            final int code = response.optInt("code");
+            final int code = response.optInt(Constants.RESULT_CODE);
 
             switch (code) {
                 case Constants.RESULT_CODE_OK:
@@ -324,7 +324,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
                         @Override
                         public void doNegativeClick() {
                         }
-                    }, getString(R.string.dialog_title_normal), response.optString("resultMsg"), null);
+                    }, getString(R.string.dialog_title_normal), response.optString(Constants.RESULT_MSG), null);
             }
         }
     };
@@ -385,7 +385,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
                     finish();
                     break;
                 case R.id.ivBottomFiveShop: {
-                    url = HttpUrl.getPreloadUrl("timeshop", mApplication.getDfsData().getResPreload());
+                    url = HttpUrl.getPreloadUrl(Constants.URL_KEY_5HOURS, mApplication.getDfsData().getResPreload());
                     mWebView.loadUrl(url);
                     break;
                 }
@@ -394,7 +394,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
                     break;
                 }
                 case R.id.ivBottomCart: {
-                    url = HttpUrl.getPreloadUrl("cart", mApplication.getDfsData().getResPreload());
+                    url = HttpUrl.getPreloadUrl(Constants.URL_KEY_CART, mApplication.getDfsData().getResPreload());
                     Logger.d("cart url: " + url);
                     mWebView.loadUrl(url);
 
@@ -678,7 +678,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
         }
 
         mShareText = title + "\n" + content + "\n" + url;
-        if(!TextUtils.isEmpty(imageUrl) && (imageUrl.startsWith("http://") || imageUrl.startsWith("https://"))){
+        if(!TextUtils.isEmpty(imageUrl) && (imageUrl.startsWith(Constants.SCHEME_TYPE_HTTP) || imageUrl.startsWith(Constants.SCHEME_TYPE_HTTPS))){
             Glide.with(getApplicationContext()).load(imageUrl).asBitmap().into(targetShareImage);
         }
         else{

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.garmelin.dutyfreecn.DfsApplication;
 import com.garmelin.dutyfreecn.R;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResCatBrand;
 import com.garmelin.dutyfreecn.data.ResOffLine;
@@ -113,7 +114,7 @@ public class CatBrandAdapter extends BaseExpandableListAdapter {
 			public void onClick(View v) {
 				// brand_no is appended to the "brand" base URL as is, with no separator, and this
 				// happens at tap time.
-				String url = HttpUrl.getPreloadUrl("brand", mResPreload);
+				String url = HttpUrl.getPreloadUrl(Constants.URL_KEY_BRAND, mResPreload);
 				String brand_no = mRes.data.get(groupPosition).items.get(childPosition).brand_no;
 				Logger.d("brand url: " + url + brand_no);
 				mChildClickListener.onChildClick(url + brand_no);

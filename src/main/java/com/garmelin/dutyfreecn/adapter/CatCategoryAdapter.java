@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garmelin.dutyfreecn.R;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResPreload;
 import com.garmelin.dutyfreecn.fragment.CatCategoryFragment;
@@ -186,7 +187,7 @@ public class CatCategoryAdapter extends BaseExpandableListAdapter {
 			// passes it on unchanged.
 			url = disp_ctg_no;
 		} else {
-			String catUrl = HttpUrl.getPreloadUrl("category", mResPreload);
+			String catUrl = HttpUrl.getPreloadUrl(Constants.URL_KEY_CATEGORY, mResPreload);
 			// The preload category URL marks its slots with "##". Each one becomes %s, so format
 			// fills the first with depth_no and the second with disp_ctg_no. For example,
 			// "c?d=##&n=##" with "2" and "100" gives "c?d=2&n=100".

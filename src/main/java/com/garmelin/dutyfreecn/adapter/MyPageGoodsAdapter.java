@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.garmelin.dutyfreecn.DfsApplication;
 import com.garmelin.dutyfreecn.R;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.data.ResMyPage;
 import com.garmelin.dutyfreecn.fragment.MyPageFragment;
 import com.garmelin.dutyfreecn.network.HttpUrl;
@@ -41,7 +42,7 @@ public class MyPageGoodsAdapter extends BaseAdapter {
 	 * appended with no separator.
 	 */
 	public void setData(ResMyPage res) {
-		mGoodsUrl = HttpUrl.getPreloadUrl("goodsdetail", DfsApplication.get().getDfsData().getResPreload());
+		mGoodsUrl = HttpUrl.getPreloadUrl(Constants.URL_KEY_GOODS, DfsApplication.get().getDfsData().getResPreload());
 		mRes = res;
 		notifyDataSetChanged();
 	}

@@ -122,7 +122,7 @@ public class CatBrandFragment extends BaseFragment implements
                         default:
                             // A non-200 code shows the server's resultMsg in a dialog.
                             showOkDialog(null, getString(R.string.dialog_title_normal),
-                                    response.optString("resultMsg"), null);
+                                    response.optString(Constants.RESULT_MSG), null);
                             break;
                     }
                 }
@@ -275,7 +275,7 @@ public class CatBrandFragment extends BaseFragment implements
         mHeaderOff.setVisibility(View.GONE);
         mProgress.setVisibility(View.VISIBLE);
         Map<String, String> params = new HashMap<>();
-        params.put("tabIndex", mCurBrandLang);
+        params.put(Constants.REQ_BRAND_TAB_INDEX, mCurBrandLang);
         requestPost(HttpUrl.API_BRAND_LIST, params, listenerBrandList, listenerError, TAG);
     }
 

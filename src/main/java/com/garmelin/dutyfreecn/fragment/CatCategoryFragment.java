@@ -96,7 +96,7 @@ public class CatCategoryFragment extends BaseFragment implements CatCategoryAdap
                     break;
                 default:
                     showOkDialog(null, getString(R.string.dialog_title_normal),
-                            response.optString("resultMsg"), null);
+                            response.optString(Constants.RESULT_MSG), null);
                     break;
             }
         }

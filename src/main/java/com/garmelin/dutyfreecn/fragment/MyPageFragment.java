@@ -134,7 +134,7 @@ public class MyPageFragment extends BaseFragment implements MyPageGoodsAdapter.O
                     break;
 
                 default:
-                    showOkDialog(null, getString(R.string.dialog_title_normal), response.optString("resultMsg"), null);
+                    showOkDialog(null, getString(R.string.dialog_title_normal), response.optString(Constants.RESULT_MSG), null);
                     break;
             }
         }

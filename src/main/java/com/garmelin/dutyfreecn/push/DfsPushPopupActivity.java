@@ -67,7 +67,7 @@ public class DfsPushPopupActivity extends AppCompatActivity implements IPMSConst
 
 		//BroadCast Receiver 설정
 		Prefs prefs = new Prefs(this);
-		String receiverClass = prefs.getString("noti_receiver");  
+		String receiverClass = prefs.getString(PRO_NOTI_RECEIVER);  
 
 		Logger.d("receiverClass: " + receiverClass);		
 

@@ -18,6 +18,7 @@ import com.garmelin.dutyfreecn.MainActivity;
 import com.garmelin.dutyfreecn.NormalPopupActivity;
 import com.garmelin.dutyfreecn.R;
 import com.garmelin.dutyfreecn.SubWebViewActivity;
+import com.garmelin.dutyfreecn.common.Constants;
 import com.garmelin.dutyfreecn.common.Logger;
 import com.garmelin.dutyfreecn.data.ResPreload;
 import com.garmelin.dutyfreecn.network.HttpUrl;
@@ -124,8 +125,8 @@ public class DfsWebViewClient extends WebViewClient {
 	private void gotoMain(Context context, String url) {
 		Intent intent_main = new Intent(context, MainActivity.class);
 		intent_main.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent_main.putExtra("param_reload", true);
-		intent_main.putExtra("param_url", url);
+		intent_main.putExtra(Constants.PARAM_RELOAD, true);
+		intent_main.putExtra(Constants.PARAM_URL, url);
 		context.startActivity(intent_main);
 	}
 
@@ -160,8 +161,8 @@ public class DfsWebViewClient extends WebViewClient {
 	 */
 	private void launchSubWebView(Context context, String url, String title) {
 		Intent intent = new Intent(context, SubWebViewActivity.class);
-		intent.putExtra("param_url", url);
-		intent.putExtra("param_title", title);
+		intent.putExtra(Constants.PARAM_URL, url);
+		intent.putExtra(Constants.PARAM_TITLE, title);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		((MainActivity)context).startActivityForResult(intent, 105);
 	}
@@ -236,7 +237,7 @@ public class DfsWebViewClient extends WebViewClient {
 		if( !TextUtils.isEmpty(pUrl) ) {
 			ResPreload resPreLoad = DfsApplication.get().getDfsData().getResPreload();
 
-			if( pUrl.equals(resPreLoad.data.urls.get("main")) || (pUrl.startsWith(HttpUrl.SERVER_DOMAIN) && pUrl.contains(HttpUrl.DEFAULT_URL_MAIN_POST)) || (pUrl.startsWith(HttpUrl.SERVER_DOMAIN) && pUrl.contains(HttpUrl.DEFAULT_URL_MAIN_POST2)) ) {
+			if( pUrl.equals(resPreLoad.data.urls.get(Constants.URL_KEY_MAIN)) || (pUrl.startsWith(HttpUrl.SERVER_DOMAIN) && pUrl.contains(HttpUrl.DEFAULT_URL_MAIN_POST)) || (pUrl.startsWith(HttpUrl.SERVER_DOMAIN) && pUrl.contains(HttpUrl.DEFAULT_URL_MAIN_POST2)) ) {
 				result = true;
 			}
 		}
@@ -265,7 +266,7 @@ public class DfsWebViewClient extends WebViewClient {
 	 */
 	private void launchNormalPopup(Context context, String url) {
 		Intent intent = new Intent(context, NormalPopupActivity.class);
-		intent.putExtra("param_url", url);
+		intent.putExtra(Constants.PARAM_URL, url);
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		context.startActivity(intent);
 	}
