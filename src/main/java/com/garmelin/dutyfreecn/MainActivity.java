@@ -3,7 +3,6 @@ package com.garmelin.dutyfreecn;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -173,9 +172,6 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 				Logger.d("onWaPay at Main");
 			}
 		});
-		if(Build.VERSION.SDK_INT >= 19) {
-		}
-
 		// first loading mainpage
 		mWebView.startUrl(mResPreload.data.urls.get(Constants.URL_KEY_MAIN));
 

@@ -73,7 +73,7 @@ public class SearchActivity extends DfsBaseActivity {
     		initLayout();
     		
     		// "%s" is replaced by the encoded keyword or brand number
-    		ResPreload resPreload = (ResPreload) mApplication.getDfsData().getResPreload();
+    		ResPreload resPreload = mApplication.getDfsData().getResPreload();
     		// Both URLs go through String.format later, so any '%' already in the preload URL
     		// would be read as a format specifier.
     		mSearchUrl = HttpUrl.getPreloadUrl(Constants.URL_KEY_SEARCH, resPreload) + "%s";
@@ -115,7 +115,7 @@ public class SearchActivity extends DfsBaseActivity {
 			}
 		});
     	
-    	((View) findViewById(R.id.vSearch)).setContentDescription("搜索 按钮");
+    	findViewById(R.id.vSearch).setContentDescription("搜索 按钮");
     	
     	mEtSearch = (EditText) findViewById(R.id.etSearch);
     	mEtSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -155,7 +155,7 @@ public class SearchActivity extends DfsBaseActivity {
 					mClearKeyword.setVisibility(View.GONE);
 				}
 				
-				((View) findViewById(R.id.vSearch)).setContentDescription(s + " 搜索 按钮");
+				findViewById(R.id.vSearch).setContentDescription(s + " 搜索 按钮");
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -208,7 +208,7 @@ public class SearchActivity extends DfsBaseActivity {
 			// in a dialog.
 			switch (mParser.parsePopularSearch(response)) {
 			case Constants.RESULT_CODE_OK:
-				ResPopular res = (ResPopular) mApplication.getDfsData().getResPopular();
+				ResPopular res = mApplication.getDfsData().getResPopular();
 				
 				mAdapterPopular.setData(res);
 				break;
@@ -279,7 +279,7 @@ public class SearchActivity extends DfsBaseActivity {
 				}
 			});
 			
-			((View) tvPopular).setContentDescription(mRes.trendList.get(position).KEYWORD + " 搜索 按钮");
+			tvPopular.setContentDescription(mRes.trendList.get(position).KEYWORD + " 搜索 按钮");
 			
 			return view;
 		}
@@ -318,7 +318,7 @@ public class SearchActivity extends DfsBaseActivity {
     	        	
         			switch (mParser.parseAutoSearch(response)) {
         			case Constants.RESULT_CODE_OK:
-        				ResAutoSearch res = (ResAutoSearch) mApplication.getDfsData().getResAutoSearch();
+        				ResAutoSearch res = mApplication.getDfsData().getResAutoSearch();
         				
         				// A null result list leaves the views as they are. An empty list still
         				// switches to the (empty) auto list.
@@ -424,7 +424,7 @@ public class SearchActivity extends DfsBaseActivity {
 						finish();
 					}
 				});
-				((View) tvAuto).setContentDescription(keyword + " 搜索 按钮");
+				tvAuto.setContentDescription(keyword + " 搜索 按钮");
 			} else {
 				tvAuto.setTag(mRes.dq_searchResultList.get(position).brandNo);
 				tvAuto.setOnClickListener(new View.OnClickListener() {
@@ -438,10 +438,10 @@ public class SearchActivity extends DfsBaseActivity {
 						finish();
 					}
 				});
-				((View) tvAuto).setContentDescription(keyword + " 品牌 移动到页 按钮");
+				tvAuto.setContentDescription(keyword + " 品牌 移动到页 按钮");
 			}
 			
-			View vBrandDetail = (View) view.findViewById(R.id.tvBrandDetail);
+			View vBrandDetail = view.findViewById(R.id.tvBrandDetail);
 			
 			// The brand detail view is shown only on brand rows, and it opens the same brand URL
 			// as the row text.
@@ -463,7 +463,7 @@ public class SearchActivity extends DfsBaseActivity {
 						finish();
 					}
 				});
-				((View) vBrandDetail).setContentDescription(keyword + " 品牌 移动到页 按钮");
+				vBrandDetail.setContentDescription(keyword + " 品牌 移动到页 按钮");
 			}
 			
 			return view;

@@ -41,8 +41,8 @@ public class SettingActivity extends DfsBaseActivity {
 		    finish();
 		} else {
 		    
-    		mResPreload = (ResPreload) mApplication.getDfsData().getResPreload();
-    		mResMyPage = (ResMyPage) mApplication.getDfsData().getResMyPage();
+    		mResPreload = mApplication.getDfsData().getResPreload();
+    		mResMyPage = mApplication.getDfsData().getResMyPage();
     		
     		overridePendingTransition(0, 0);
     		
@@ -110,14 +110,14 @@ public class SettingActivity extends DfsBaseActivity {
     	if (Util.isLogin()) {
     		((TextView) findViewById(R.id.tvLoginStatus)).setText(mResMyPage.getMemberName());
     		((TextView) findViewById(R.id.tvLoginBtn)).setText(getString(R.string.setting_btn_logout));
-    		((TextView) findViewById(R.id.tvLoginBtn)).setSelected(true);
-    		((TextView) findViewById(R.id.tvLoginBtn)).setTag(true);
+    		findViewById(R.id.tvLoginBtn).setSelected(true);
+    		findViewById(R.id.tvLoginBtn).setTag(true);
     		findViewById(R.id.tvLoginBtn).setContentDescription("退出 按钮");
     	} else {
     		((TextView) findViewById(R.id.tvLoginStatus)).setText(getString(R.string.setting_txt_please_login));
     		((TextView) findViewById(R.id.tvLoginBtn)).setText(getString(R.string.setting_btn_login));
-    		((TextView) findViewById(R.id.tvLoginBtn)).setSelected(false);
-    		((TextView) findViewById(R.id.tvLoginBtn)).setTag(false);
+    		findViewById(R.id.tvLoginBtn).setSelected(false);
+    		findViewById(R.id.tvLoginBtn).setTag(false);
     		findViewById(R.id.tvLoginBtn).setContentDescription("登录 按钮");
     	}
     	

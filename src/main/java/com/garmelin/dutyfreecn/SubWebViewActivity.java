@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -186,9 +185,6 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
             }
         });
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-        }
-
         mWebView.startUrl(url);
     }
 
@@ -303,8 +299,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
                 case Constants.RESULT_CODE_OK:
                     final String url = response.toString();
 
-                    DfsWebView w = mWebView;
-                    w.post(new Runnable() {
+                    mWebView.post(new Runnable() {
                         @Override
                         public void run() {
 
@@ -521,8 +516,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
             public void run() {
                 // A count that is not a number leaves the badge as it is.
                 try {
-                    int cartCount = Integer.parseInt(count);
-                    setCartCount(cartCount);
+                    setCartCount(Integer.parseInt(count));
                 } catch (NumberFormatException e) {
                     Logger.d("cart count is not a number: " + count);
                 }
@@ -780,8 +774,7 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
     private void handleWxPay(String url) {
 
         PayReq req = new PayReq();
-        String encodedQuery = Uri.parse(url).getQueryParameter("appid");
-        req.appId = encodedQuery;
+        req.appId = Uri.parse(url).getQueryParameter("appid");
         req.partnerId = Uri.parse(url).getQueryParameter("partnerid");
         req.prepayId  = Uri.parse(url).getQueryParameter("prepayid");
         req.nonceStr  = Uri.parse(url).getQueryParameter("noncestr");

@@ -75,10 +75,9 @@ public class CatBrandFragment extends BaseFragment implements
             } catch (IndexOutOfBoundsException e) {
                 return;
             }
-            int index = groupPos;
-            Logger.d("index: " + index);
+            Logger.d("index: " + groupPos);
             // setSelection takes a flat list row, counting the header and child rows.
-            mListView.setSelection(index);
+            mListView.setSelection(groupPos);
         }
     };
     IChildLinkClicked mListener;
@@ -93,21 +92,20 @@ public class CatBrandFragment extends BaseFragment implements
                             ResCatBrand res = mApplication.getDfsData().getResCatBrand();
                             // list position of each index letter's group (after the header row)
                             int groupPos = 1;
-                            List<TextView> listIndex = mListTvIndexEn;
                             // The count assumes every group is expanded: one row per group plus
                             // one per item, after the header at row 0. For example, if A has 3
                             // items it sits at row 1 with children at rows 2 to 4, so B is at row
                             // 5. A group with no items takes one row, and its index view is
                             // disabled.
-                            for (int i = 0; i < res.data.size() && i < listIndex.size(); i++) {
+                            for (int i = 0; i < res.data.size() && i < mListTvIndexEn.size(); i++) {
                                 // Recorded before incrementing, so entry i is the row of group i
                                 // itself.
                                 mListGroupPos.add(groupPos);
                                 if (res.data.get(i).items != null && res.data.get(i).items.size() > 0) {
-                                    listIndex.get(i).setEnabled(true);
+                                    mListTvIndexEn.get(i).setEnabled(true);
                                     groupPos += res.data.get(i).items.size();
                                 } else {
-                                    listIndex.get(i).setEnabled(false);
+                                    mListTvIndexEn.get(i).setEnabled(false);
                                     Logger.d("disable: " + res.data.get(i).Char);
                                 }
                                 groupPos++;

@@ -213,8 +213,7 @@ public class HttpManager {
         public String getBodyContentType() {
             // Taken from the built entity so that the boundary in the header matches the one
             // written by getBody.
-            String contentTypeHeader = mEntityBuilder.build().getContentType().getValue();
-            return contentTypeHeader;
+            return mEntityBuilder.build().getContentType().getValue();
         }
 
         @Override

@@ -49,7 +49,6 @@ public class DfsWebViewClient extends WebViewClient {
 		Logger.d("shouldOverrideUrl: " + url);
 		boolean isOverrided = true;
 		Context context = view.getContext();
-		view.getSettings();
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Logger.d("set cookie at shouldOverride");
 			DfsApplication.get().setCookieStr(getCookies());

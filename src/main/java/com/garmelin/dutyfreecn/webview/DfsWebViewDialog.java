@@ -141,7 +141,7 @@ public class DfsWebViewDialog extends Dialog {
     @Override
     public void dismiss() {
         try {
-            if (this != null && isShowing())
+            if (isShowing())
                 super.dismiss();
 
         } catch (IllegalArgumentException e) {
