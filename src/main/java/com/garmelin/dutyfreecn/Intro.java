@@ -400,8 +400,8 @@ public class Intro extends DfsBaseActivity {
 
         new DeviceCert(this).request(new APIManager.APICallback() {
             @Override
-            public void response(String arg0, JSONObject arg1) {
-                Logger.i("DeviceCert response json = " + arg1);
+            public void response(String code, JSONObject result) {
+                Logger.i("DeviceCert response json = " + result);
             }
         });
 
@@ -411,7 +411,7 @@ public class Intro extends DfsBaseActivity {
             @Override
             public void response(String s, JSONObject jsonObject) {
                 if (jsonObject != null) {
-                    Logger.d("arg1.toString() = " + jsonObject.toString());
+                    Logger.d("SetConfig response = " + jsonObject.toString());
                 }
             }
         });

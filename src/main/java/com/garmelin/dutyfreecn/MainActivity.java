@@ -163,8 +163,8 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 			}
 
 			@Override
-			public void onCallTo(String tel, String phoneUrl) {
-				callTo(tel, phoneUrl);
+			public void onCallTo(String url, String msg) {
+				callTo(url, msg);
 			}
 
 			@Override
@@ -584,7 +584,7 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 	}
 
 	@Override
-	public void jsImageUpload(DfsWebView webview, String packMerchandiseNo) {
+	public void jsImageUpload(DfsWebView webView, String goodsEvalNo) {
 		Logger.d("jsImageUpload at MainActivity");
 	}
 
@@ -613,9 +613,9 @@ public class MainActivity extends DfsBaseActivity implements IWebView {
 	private View mIvSearch;
 	private TextView mTvSearchShrink;
 	@Override
-	public void jsMktText(final String text, String value) {
+	public void jsMktText(final String text, String url) {
 		try {
-			mMktSearchUrl = URLDecoder.decode(value, "UTF-8");
+			mMktSearchUrl = URLDecoder.decode(url, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 			mMktSearchUrl = "";

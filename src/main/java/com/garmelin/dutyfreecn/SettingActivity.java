@@ -162,11 +162,11 @@ public class SettingActivity extends DfsBaseActivity {
     	// All three flags are sent with the same Y/N value.
     	config.request(tobeStatus ? "Y" : "N", tobeStatus ? "Y" : "N", tobeStatus ? "Y" : "N", new APIManager.APICallback() {
 			@Override
-			public void response(String arg0, JSONObject arg1) {
+			public void response(String code, JSONObject result) {
 				
-				Logger.d("arg1.toString() = " + arg1.toString());
+				Logger.d("SetConfig response = " + result.toString());
 				
-				if (arg1.optString(IPMSConsts.KEY_API_CODE).equals(IPMSConsts.CODE_SUCCESS)) {
+				if (result.optString(IPMSConsts.KEY_API_CODE).equals(IPMSConsts.CODE_SUCCESS)) {
 					mPref.setBoolean(SettingActivity.this, Constants.PREF_KEY_RECEIVE_PUSH, tobeStatus);
 					mBtnPush.setSelected(tobeStatus);
 					mBtnPush.setContentDescription(tobeStatus ? "拒绝广告性推送信息 按钮" : "接收广告性推送信息 按钮");
@@ -185,12 +185,12 @@ public class SettingActivity extends DfsBaseActivity {
     	SetConfig config = new SetConfig(getApplicationContext());
     	config.request(isChecked ? "Y" : "N", isChecked ? "Y" : "N", isChecked ? "Y" : "N", new APIManager.APICallback() {
 			@Override
-			public void response(String arg0, JSONObject arg1) {
+			public void response(String code, JSONObject result) {
 				
-				Logger.d("arg1.toString() = " + arg1.toString());
+				Logger.d("SetConfig response = " + result.toString());
 				
-				if (!arg1.optString(IPMSConsts.KEY_API_CODE).equals(IPMSConsts.CODE_SUCCESS)) {
-					Logger.d("SetConfig error: " + arg1.optString(IPMSConsts.KEY_API_MSG));
+				if (!result.optString(IPMSConsts.KEY_API_CODE).equals(IPMSConsts.CODE_SUCCESS)) {
+					Logger.d("SetConfig error: " + result.optString(IPMSConsts.KEY_API_MSG));
 				}
 			}
     	});

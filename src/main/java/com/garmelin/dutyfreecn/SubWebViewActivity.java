@@ -169,8 +169,8 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
             }
 
             @Override
-            public void onCallTo(String telPrefix, String telNo) {
-                callTo(telPrefix, telNo);
+            public void onCallTo(String url, String msg) {
+                callTo(url, msg);
             }
 
             @Override
@@ -271,14 +271,14 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
 
     HttpManager.MultipartProgressListener progListener = new HttpManager.MultipartProgressListener() {
         @Override
-        public void transferred(long num, int multi) {
-            Logger.d("transferred: " + num + ", progress: " + multi);
-            if (multi >= 100)
-                multi = 99;
+        public void transferred(long written, int percentage) {
+            Logger.d("transferred: " + written + ", progress: " + percentage);
+            if (percentage >= 100)
+                percentage = 99;
 
             CustomProgWheelDialog p = getProgWheelDialog();
             if (p != null)
-                p.setProgress(multi);
+                p.setProgress(percentage);
         }
     };
 
@@ -297,13 +297,13 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
 
             switch (code) {
                 case Constants.RESULT_CODE_OK:
-                    final String url = response.toString();
+                    final String json = response.toString();
 
                     mWebView.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            mWebView.loadUrl("javascript:fn_getAppJson('" + url + "')");
+                            mWebView.loadUrl("javascript:fn_getAppJson('" + json + "')");
                         }
                     });
 
@@ -702,9 +702,9 @@ public class SubWebViewActivity extends DfsBaseActivity implements IWebView, IWe
         boolean isSup = mWeiboShareAPI.isWeiboAppSupportAPI();
 
         if (isSup) {
-            int isuport = mWeiboShareAPI.getWeiboAppSupportAPI();
+            int supportApi = mWeiboShareAPI.getWeiboAppSupportAPI();
 
-            if (isuport >= 10351 ) {
+            if (supportApi >= 10351 ) {
                 sendMultiMessage(shareText, shareImage, false, false, false, false);
             }
 

@@ -173,7 +173,7 @@ public class DfsDialogFragment extends DialogFragment {
         spanMsg.setSpan(new ForegroundColorSpan(Color.parseColor("#df3434")), 0, 10, 0);
         tvMsg.setText(spanMsg);
 
-        View view = getTestLayout();
+        View view = getPushAgreeInfoView();
 
         // The message comes from the layout_push_agree_info view, not from a plain setMessage
         // text.
@@ -188,7 +188,7 @@ public class DfsDialogFragment extends DialogFragment {
                 .create();
     }
 
-    private View getTestLayout() {
+    private View getPushAgreeInfoView() {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -283,7 +283,7 @@ public class DfsWebViewClient extends WebViewClient {
 		void onPageStarted(String url);
 		void onPageFinished(String url);
 		void onWxPay(String url);
-		void onCallTo(String url, String title);
+		void onCallTo(String url, String msg);
 		void onFinish();
 	}
 }

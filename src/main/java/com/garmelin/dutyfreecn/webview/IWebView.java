@@ -2,9 +2,9 @@ package com.garmelin.dutyfreecn.webview;
 
 public interface IWebView {
 	public void jsPassportUpload();
-	public void jsImageUpload(DfsWebView parent, String callbackUrl);
+	public void jsImageUpload(DfsWebView webView, String goodsEvalNo);
 	public void jsAppPopup(String linkUrl, String pageTitle);
-	public void jsFullBrowser(String linkUrl);
+	public void jsFullBrowser(String value);
 	public void jsLogin();
 	public void jsLogout();
     /**
@@ -12,10 +12,10 @@ public interface IWebView {
      * the implementer.
      */
     public void jsCartCount(String count);
-    public void jsMktText(String mktKey, String mktText);
+    public void jsMktText(String text, String url);
 	public void jsBack();
 
 	public void onScrollY(int y);
 	
-	public void onShareSNS(String title, String content, String url, String imgUrl, String type);
+	public void onShareSNS(String snsType, String url, String content, String imageUrl, String title);
 }
